@@ -1,0 +1,5 @@
+package com.bratetor.data;
+
+public class AreaData  extends DeviceData{
+
+}

@@ -1,0 +1,5 @@
+package com.bratetor.data;
+
+public interface OnNetChangedListener {
+	public void onChanged();
+}

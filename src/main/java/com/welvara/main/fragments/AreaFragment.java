@@ -1,0 +1,5 @@
+package com.welvara.main.fragments;
+
+public class AreaFragment extends DeviceFragment {
+
+}
