@@ -828,7 +828,7 @@ public class DataControl {
 			public void run() {
 				System.out.println("wo kao !");
 				int error = SmartSocket.AddElectricInfo(DataControl.mByteIp, DataControl.mPort,
-						DataControl.mCmd, DataControl.mCmd.length);
+						DataControl.mCmd);
 				if (error < 0) {
 					mHandler.sendEmptyMessage(5013);
 				} else {
@@ -1759,6 +1759,9 @@ public class DataControl {
 	}
 
 	public JsonData getJsonData() {
+		if (mJsonData == null) {
+			mJsonData = new JsonData(true);
+		}
 		return mJsonData;
 	}
 

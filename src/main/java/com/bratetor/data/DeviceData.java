@@ -351,7 +351,7 @@ public class DeviceData {
 		for (int i = 0; i < mElectricCount; i++) {
 
 			ElectricInfo nElectricInfo = new ElectricInfo();
-			int nElectricStart = i * mAreaInfoLen + 1;
+			int nElectricStart = i * mAreaInfoLen;
 			if (nElectricStart + mAreaInfoLen > nElectricParam.length) {
 
 				break;

@@ -17,8 +17,8 @@ public class JsonData {
 
 	private String mDevID = "201";
 
-	private static final String HOST = "203.0.113.10";
-	private static final int PORT = 6500;
+	private static final String HOST = System.getProperty("smarthome.json.host", "203.0.113.10");
+	private static final int PORT = Integer.getInteger("smarthome.json.port", 6500);
 
 	private static final int UPLOAD_REGISTER = 10;// 此处不用上传devicetype
 	private static final int UPLOAD_DEVICETYPE_URGENT = 11;
