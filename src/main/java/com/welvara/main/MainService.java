@@ -298,7 +298,8 @@ public class MainService extends Service {
 		        Intent notificationIntent = new Intent(context, SplashActivity.class);
 		        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
-		        notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+		        notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when).setDefaults(notification.defaults)
+						.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 	
 		        mNotificationManager.notify(0, notification);
 		    

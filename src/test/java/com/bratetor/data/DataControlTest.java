@@ -70,7 +70,7 @@ public class DataControlTest {
 
 	@Test
 	public void localLoginChecksThePanelPasswordAndLoadsItsData() {
-		mDataControl.AddArea(mDataControl.getAreaData().getAddAreaInfo("客厅", 1));
+		SmartSocket.AddZoneInfo(null, 0, mDataControl.getAreaData().getAddAreaInfo("客厅", 1));
 		login("9999");
 		assertEquals(16, waitForMessage(2, 16));
 		login("1234");
@@ -82,8 +82,8 @@ public class DataControlTest {
 	@Test
 	public void addedDeviceShowsInItsAreaAfterTheNextFetch() {
 		AreaData nAreaData = mDataControl.getAreaData();
-		mDataControl.AddArea(nAreaData.getAddAreaInfo("客厅", 1));
-		mDataControl.AddArea(nAreaData.getAddAreaInfo("卧室", 2));
+		SmartSocket.AddZoneInfo(null, 0, nAreaData.getAddAreaInfo("客厅", 1));
+		SmartSocket.AddZoneInfo(null, 0, nAreaData.getAddAreaInfo("卧室", 2));
 		login("1234");
 		assertEquals(2, waitForMessage(2, 16));
 		mMessages.clear();

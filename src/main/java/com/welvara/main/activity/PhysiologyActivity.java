@@ -104,8 +104,6 @@ public class PhysiologyActivity extends Activity {
 				case MESSAGE_FIRST:
 					SmartHomeLog.physiologyLog("get the MESSAGE_FIRST");
 					if (mGetElectricityDataThread != null) {
-						mGetElectricityDataThread.stop();
-						mGetElectricityDataThread.destroy();
 						mGetElectricityDataThread = null;
 					}
 					mGetElectricityDataThread = new GetElectricityDataThread();
@@ -483,7 +481,7 @@ public class PhysiologyActivity extends Activity {
 
 		public void run() {
 			// poll the device every 2 seconds while connected (state 3)
-			while (mChatService.getState() == 3) {
+			while (mGetElectricityDataThread == this && mChatService.getState() == 3) {
 				writeGetElectricityDataMessage();
 				try {
 					Thread.sleep(2000);

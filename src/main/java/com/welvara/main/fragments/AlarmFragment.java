@@ -196,7 +196,8 @@ public class AlarmFragment extends Fragment
 					CharSequence contentText = nAccountName; 
 					Intent notificationIntent = new Intent(getActivity(), FragmentChangeActivity.class); 
 					PendingIntent contentIntent = PendingIntent.getActivity(getActivity(), 0, notificationIntent, 0); 
-					notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);   
+					notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when).setDefaults(notification.defaults)
+						.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();   
 					mNotificationManager.notify(0, notification); 
 				}
 				

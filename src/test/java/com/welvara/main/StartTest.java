@@ -1,0 +1,32 @@
+package com.welvara.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+
+import com.bratetor.data.AccountData;
+import com.welvara.main.activity.LoginActivity;
+import com.welvara.main.activity.SplashActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	@Test
+	public void splashStartsTheServiceAndOpensLogin() {
+		AccountData nAccountData = new AccountData();
+		nAccountData.InitSQLHelper(RuntimeEnvironment.getApplication());
+		nAccountData.insertAccount("家", "", "", "127.0.0.1", "9000");
+		SplashActivity nSplash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent nService = shadowOf(nSplash).getNextStartedService();
+		assertEquals(MainService.class.getName(), nService.getComponent().getClassName());
+		Intent nNext = shadowOf(nSplash).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), nNext.getComponent().getClassName());
+		Robolectric.buildActivity(LoginActivity.class, nNext).setup();
+	}
+}
