@@ -5,7 +5,7 @@ package com.lorrenex.net;
  * which can't be had. A Robolectric shadow: it keeps one panel in memory (IP, port and 6-byte id from
  * the system properties smarthome.panel.ip, smarthome.panel.port, smarthome.panel.id) and the cloud's
  * copy of it, stores what is sent and returns it, and queues the panel's events for GetAlarmThread.
- * raiseAlarm and learnCode do what the panel's sensors would. ../shared/PANEL.md describes the records.
+ * raiseAlarm and learnCode do what the panel's sensors would; setOnLan(false) puts the panel away from the phone's LAN. ../shared/PANEL.md describes the records.
  */
 
 import java.nio.charset.StandardCharsets;
@@ -65,6 +65,7 @@ public class ShadowSmartSocket {
 	private static byte[] mLearnedCode;
 	private static byte mArmState;
 	private static int mAlarmCount;
+	private static boolean mOnLan;
 	private static LinkedBlockingQueue<byte[]> mEvents;
 
 	static {
@@ -85,6 +86,7 @@ public class ShadowSmartSocket {
 		mLearnedCode = new byte[4];
 		mArmState = 0x41;
 		mAlarmCount = 0;
+		mOnLan = true;
 		mEvents = new LinkedBlockingQueue<byte[]>();
 	}
 
@@ -104,6 +106,11 @@ public class ShadowSmartSocket {
 			nId[i] = (byte) Integer.parseInt(nParts[i].trim());
 		}
 		return nId;
+	}
+
+	/** Whether the panel is on the phone's LAN, so that it answers the LAN search. */
+	public static void setOnLan(boolean nOnLan) {
+		mOnLan = nOnLan;
 	}
 
 	/** What the panel's sensor in alarm zone nZone does: an 0xA1 event and the remote alarm record. */
@@ -144,6 +151,9 @@ public class ShadowSmartSocket {
 
 	@Implementation
 	public static void GetPanlID() {
+		if (!mOnLan) {
+			return;
+		}
 		byte[] nIp = panelIp().getBytes(StandardCharsets.US_ASCII);
 		byte[] nEvent = new byte[7 + nIp.length + 1];
 		nEvent[0] = (byte) 0xA3;

@@ -189,7 +189,9 @@ public class DataControl {
 				for (int j = 0; j < 5; j++) {
 					SmartSocket.GetPanlID();
 				}
-				mRemoteLogin = DataControl.mAccountData.getAccountIsRemote(accountIndex);
+				if (loginPos == 1) {
+					mRemoteLogin = DataControl.mAccountData.getAccountIsRemote(accountIndex);
+				}
 				myLog("mRemoteLogin" + mRemoteLogin);
 				if (mRemoteLogin) {
 					SmartSocket.InitUDP();
@@ -258,7 +260,7 @@ public class DataControl {
 							e1.printStackTrace();
 						}
 
-						if (!pwd.equals(mPassword)) {
+						if (!pwd.equals(mPassword) || (localPwd.length > isLocalPwd.length && localPwd[isLocalPwd.length] != 0)) {
 							mHandler.sendEmptyMessage(16);
 							break;
 						}
@@ -499,7 +501,9 @@ public class DataControl {
 					mAccountData.updateAccount(accountName, mAccountUserName, "", mUserIp, mPort.toString());
 					mUniqueId = unique;
 				}
-				if (mKeepLogin) {
+				if (loginPos != 1) {
+					// the edit screen saves its own account
+				} else if (mKeepLogin) {
 					mAccountData.setEditAccountIndex(accountIndex);
 					mAccountData.updateAccount(accountName, mAccountUserName, mPassword, mUserIp, mPort.toString());
 				} else {

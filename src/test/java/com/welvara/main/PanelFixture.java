@@ -3,6 +3,7 @@ package com.welvara.main;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ public class PanelFixture {
 	/** A new panel with PASSWORD as its local password, and MainService started as SplashActivity starts it. */
 	public static void startPanel() {
 		ShadowSmartSocket.reset();
+		AccountData.accountNews.clear();
 		DataControl.getInstance().setGetAlarmRefreshDataRunState(false);
 		SmartSocket.SetLocalPWD(null, 0, PASSWORD.getBytes());
 		Robolectric.buildService(MainService.class).create().startCommand(0, 0);
@@ -49,12 +51,12 @@ public class PanelFixture {
 		nAccountData.insertAccount(nName, panelUserName(), "", ShadowSmartSocket.panelIp(), "9000");
 	}
 
-	/** Runs the main looper until the condition holds (work from background threads arrives there). */
+	/** Runs the main looper, its clock going on with the real one, until the condition holds (work from background threads arrives there). */
 	public static void waitUntil(BooleanSupplier nCondition) {
 		long nEnd = System.currentTimeMillis() + 20000;
 		while (!nCondition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < nEnd);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

@@ -10,8 +10,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.bratetor.data.AccountData;
+import com.welvara.main.activity.FragmentChangeActivity;
 import com.welvara.main.activity.LoginActivity;
 import com.welvara.main.activity.SplashActivity;
 
@@ -28,5 +30,15 @@ public class StartTest {
 		Intent nNext = shadowOf(nSplash).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), nNext.getComponent().getClassName());
 		Robolectric.buildActivity(LoginActivity.class, nNext).setup();
+	}
+
+	@Test
+	public void recreatedMainScreenLogsInAgainThroughSplash() {
+		FragmentChangeActivity nMain = PanelFixture.login();
+		Bundle nState = new Bundle();
+		nMain.onSaveInstanceState(nState);
+		FragmentChangeActivity nRecreated = Robolectric.buildActivity(FragmentChangeActivity.class).create(nState).get();
+		SplashActivity nSplash = PanelFixture.next(nRecreated, SplashActivity.class);
+		PanelFixture.next(nSplash, FragmentChangeActivity.class);
 	}
 }
