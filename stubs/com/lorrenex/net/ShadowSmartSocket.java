@@ -3,7 +3,8 @@ package com.lorrenex.net;
 /*
  * Stand-in for the home panel and its cloud behind SmartSocket's native library (libSmartSocket),
  * which can't be had. A Robolectric shadow: it keeps one panel in memory (IP, port and 6-byte id from
- * the system properties smarthome.panel.ip, smarthome.panel.port, smarthome.panel.id) and the cloud's
+ * the system properties smarthome.panel.ip, smarthome.panel.port, smarthome.panel.id; smarthome.panel.lan=false
+ * puts it off the phone's LAN, where it answers no search) and the cloud's
  * copy of it, stores what is sent and returns it, and queues the panel's events for GetAlarmThread.
  * raiseAlarm and learnCode do what the panel's sensors would. ../shared/PANEL.md describes the records.
  */
@@ -144,6 +145,9 @@ public class ShadowSmartSocket {
 
 	@Implementation
 	public static void GetPanlID() {
+		if (!Boolean.parseBoolean(System.getProperty("smarthome.panel.lan", "true"))) {
+			return;
+		}
 		byte[] nIp = panelIp().getBytes(StandardCharsets.US_ASCII);
 		byte[] nEvent = new byte[7 + nIp.length + 1];
 		nEvent[0] = (byte) 0xA3;
