@@ -50,6 +50,7 @@ public class EnvironmentData {
 	public  void refreshTiggerInfoData(byte[] nTiggerModeParam) {
 		
 		tTiggerInfoDataParam = nTiggerModeParam;
+		tiggerInfoList.clear();
 		for(int i=0;i<mMaxTiggerCount;i++)
 		{
 			TiggerInfo tiggerInfo = new TiggerInfo();
@@ -218,6 +219,7 @@ public class EnvironmentData {
 	// 刷新环境检测数据
 	public void refreshEnvironmentData(byte[] nEnvironmentModeParam) {
 		mEnvironmentInfoParam = nEnvironmentModeParam;
+		environmentList.clear();
 
 		for(int i =0;i<mMaxEnvironmentCount;i++)
 		{
