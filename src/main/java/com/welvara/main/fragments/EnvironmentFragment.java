@@ -592,7 +592,7 @@ public class EnvironmentFragment extends Fragment {
 					if(tigger.xMode<0){
 						holder.devMode.setText("");			
 					}else{
-						holder.devMode.setText("关联模式:"+mModeData.getModeName(mModeData.getModeIndex(tigger.xMode)));			
+						holder.devMode.setText("关联模式:"+(tigger.xMode < mModeData.size() ? mModeData.getModeName(mModeData.getModeIndex(tigger.xMode)) : ""));			
 					}					
 					holder.devName.setText(tigger.xName);	
 					holder.mCheckBox.setButtonDrawable((Integer) appInfo.get(keyString[3]));						
