@@ -562,7 +562,7 @@ public class DeviceData {
 
 		if (nAreaIndex <= getAreaSize()) {
 
-			if (mAreaSequence.indexOf(nAreaIndex) == -1) {
+			if (nAreaIndex >= mAreaSequence.size()) {
 
 				return 0;
 			}
@@ -617,7 +617,7 @@ public class DeviceData {
 
 		if (nAreaIndex <= getAreaSize()) {
 
-			if (mAreaSequence.indexOf(nAreaIndex) == -1) {
+			if (nAreaIndex >= mAreaSequence.size()) {
 
 				return 0;
 			}
@@ -671,7 +671,7 @@ public class DeviceData {
 
 		if (nAreaIndex <= getAreaSize()) {
 
-			if (mAreaSequence.indexOf(nAreaIndex) == -1) {
+			if (nAreaIndex >= mAreaSequence.size()) {
 
 				return null;
 			}

@@ -174,7 +174,7 @@ public class DeviceEditActivity extends Activity implements
 				break;
 			case 5018:
 				byte[] nAlarmZoneInfo = mAlarmData.getDelAlarmZoneInfo();
-				if (20 < mEditType) {
+				if (20 < mEditType && mEditType < 26) {
 					mDataControl.setAlarmZoneInfo(nAlarmZoneInfo,
 							mAlarmZoneIndex);
 				} else {
