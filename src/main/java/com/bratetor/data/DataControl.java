@@ -157,7 +157,7 @@ public class DataControl {
 	}
 
 	public void startRefreshAlarm() {
-		if (null == mRefreshAlarmInfoThread) {
+		if (null == mRefreshAlarmInfoThread || !mGetAlarmRefreshDataRunState) {
 			mRefreshAlarmInfoThread = new RefreshAlarmInfoThread();
 			mRefreshAlarmInfoThread.start();
 		}

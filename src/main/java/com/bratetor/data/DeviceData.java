@@ -1567,7 +1567,7 @@ public class DeviceData {
 
 				if (mAreaDataMap.get(nAreaIndex).mElectricInfoDataMap.get(
 						nElectricIndex).mElectricInfo.mAlarmZoneIndex == nAlarmZone
-						|| mAreaDataMap.get(nAreaIndex).mElectricInfoDataMap
+						&& mAreaDataMap.get(nAreaIndex).mElectricInfoDataMap
 								.get(nElectricIndex).mElectricInfo.mElectricType >= 20) {
 
 					return mAreaDataMap.get(nAreaIndex).mAreaName;

@@ -193,7 +193,7 @@ public class AlarmTelActivity extends Activity {
 			nTel[12] = 0;
 			
 			try {
-				String str = new String(nTel , "UTF-8");
+				String str = new String(nTel , "UTF-8").trim();
 				if(!str.equals(""))
 				{
 					mTelText[i].setText(str);
