@@ -108,7 +108,7 @@ public class ShadowSmartSocket {
 		return nId;
 	}
 
-	/** Whether the panel is on the phone's LAN, so that it answers the LAN search. */
+	/** Whether the panel is on the phone's LAN, so that it answers the LAN search and the local arming. */
 	public static void setOnLan(boolean nOnLan) {
 		mOnLan = nOnLan;
 	}
@@ -433,7 +433,7 @@ public class ShadowSmartSocket {
 
 	@Implementation
 	public static synchronized int ArmOrDisarm(byte[] byPanelID, int byPanelIDLen, byte byCode) {
-		return arm(byCode);
+		return mOnLan ? arm(byCode) : -1;
 	}
 
 	@Implementation

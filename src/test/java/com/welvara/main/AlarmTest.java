@@ -121,6 +121,17 @@ public class AlarmTest {
 	}
 
 	@Test
+	public void armingAPanelThatDoesNotAnswerShowsTheFailure() {
+		FragmentChangeActivity nMain = PanelFixture.login();
+		menu(nMain, 2);
+		ShadowSmartSocket.setOnLan(false);
+		nMain.findViewById(R.id.alarm_frame_control_alarm).performClick();
+		String nFailed = nMain.getString(R.string.text_alarm_failed);
+		PanelFixture.waitUntil(() -> nFailed.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0x41, SmartSocket.PToSGetAlarmInfo(ShadowSmartSocket.panelId())[13]);
+	}
+
+	@Test
 	public void anAlarmRaisedAtThePanelReachesTheListDialogAndNotificationAndCanBeDeleted() {
 		PanelFixture.startPanel();
 		SmartSocket.AddZoneInfo(null, 0, named(record(28, 0), 1, "客厅"));
