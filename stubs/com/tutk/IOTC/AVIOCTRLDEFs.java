@@ -12,21 +12,18 @@ public class AVIOCTRLDEFs {
 
 	public static class SMsgAVIoctrlPtzCmd {
 		/**
-		 * [0..3] channel, int little endian; [4] control (direction, 0 stop);
-		 * [5] speed; [6] point; [7] limit; [8] aux.
+		 * [0] control (direction, 0 stop); [1] speed; [2] point; [3] limit; [4] aux;
+		 * [5] channel; [6..7] reserved.
 		 */
 		public static byte[] parseContent(byte control, byte speed, byte point, byte limit,
 				byte aux, byte channel) {
-			byte[] nContent = new byte[9];
-			nContent[0] = channel;
-			nContent[1] = (byte) (channel >> 8);
-			nContent[2] = (byte) (channel >> 16);
-			nContent[3] = (byte) (channel >> 24);
-			nContent[4] = control;
-			nContent[5] = speed;
-			nContent[6] = point;
-			nContent[7] = limit;
-			nContent[8] = aux;
+			byte[] nContent = new byte[8];
+			nContent[0] = control;
+			nContent[1] = speed;
+			nContent[2] = point;
+			nContent[3] = limit;
+			nContent[4] = aux;
+			nContent[5] = channel;
 			return nContent;
 		}
 	}

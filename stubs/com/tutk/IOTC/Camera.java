@@ -176,7 +176,7 @@ public class Camera {
 		if (nData != null) {
 			String nText = String.format("IOCtrl 0x%04X", mIOCtrlType);
 			if (mIOCtrlType == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND) {
-				nText += "  云台 " + nData[4];
+				nText += "  云台 " + nData[0];
 			}
 			nCanvas.drawText(nText, 30, 160, nPaint);
 		}

@@ -109,7 +109,7 @@ public class CameraData {
                 short nShortPort = (short) byte2short(nBytePort);
                 nCameraInfoData.mPort = nShortPort;
                 nCameraInfoData.mDevRemoteId = (new String(cameraInfoParam, mCameraUnitDataLen * i+0 + 1 + 1 + 22
-                        + 16 + 6 + 1 + 2 + 1 + 1, 20));
+                        + 16 + 6 + 1 + 2 + 1 + 1, 20)).trim();
 
                 mCameraInfoDataMap.put(nCameraInfoData.mIndex, nCameraInfoData);
                 mCameraIndex.add(nCameraInfoData.mIndex);
