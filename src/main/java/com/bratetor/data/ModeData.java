@@ -634,7 +634,7 @@ public class ModeData {
 		for (int i = 0; i <= position; i++) {
 			if (mModeDataInfoMap.get(modeIndex).mModeControlInfo.mElectricModeCmd
 					.get(j).mDelayState) {
-				if (i == position) {
+				if (i + 1 == position) {
 					return mModeDataInfoMap.get(modeIndex).mModeControlInfo.mElectricModeCmd
 							.get(j).mDelayTime;
 				}

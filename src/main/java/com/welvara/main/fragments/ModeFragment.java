@@ -273,7 +273,7 @@ public class ModeFragment extends Fragment
 							Toast.makeText(getActivity(), getString(R.string.text_get_mode_control_data_failed), Toast.LENGTH_SHORT).show();
 						}
 					}
-				return false;
+				return true;
 			}  
 	    }
 	}
