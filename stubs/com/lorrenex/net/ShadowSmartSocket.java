@@ -383,6 +383,10 @@ public class ShadowSmartSocket {
 	public static synchronized int DownElectricModeFile(byte[] byPanelIDLen, int byPanelIDAmount,
 			byte[] byElectricModeFile, int byCmd) {
 		mPanel.mModes = Arrays.copyOf(byElectricModeFile, 16 * 28);
+		if (mPanel.mModes[0] == (byte) 0xFE) {
+			// a deleted first mode reads as empty: 0xFE there is the callers' "no answer"
+			mPanel.mModes[0] = (byte) 0xFF;
+		}
 		return 1;
 	}
 

@@ -95,6 +95,7 @@ public class AccountTest {
 		PanelFixture.startPanel();
 		AccountData nOther = new AccountData();
 		nOther.InitSQLHelper(RuntimeEnvironment.getApplication());
+		nOther.refreshAccountData();
 		nOther.insertAccount("别墅", "1,2,3,4,5,6", "", "127.0.0.1", "9000");
 		LoginActivity nLogin = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		nLogin.findViewById(R.id.login_shake_btn).performClick();

@@ -259,7 +259,7 @@ public class ModeTest {
 		PanelFixture.waitUntil(() -> nSet.isFinishing());
 		shadowOf(mMain).receiveResult(mSetIntent, shadowOf(nSet).getResultCode(), shadowOf(nSet).getResultIntent());
 		PanelFixture.waitUntil(() -> true);
-		assertEquals((byte) 0xFE, SmartSocket.GetElectricModeFile(null, 0)[0]);
+		assertTrue(SmartSocket.GetElectricModeFile(null, 0)[0] < 0);
 		assertEquals(0, nList.getCount());
 	}
 

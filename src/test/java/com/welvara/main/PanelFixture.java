@@ -48,6 +48,7 @@ public class PanelFixture {
 	public static void saveAccount(String nName) {
 		AccountData nAccountData = new AccountData();
 		nAccountData.InitSQLHelper(RuntimeEnvironment.getApplication());
+		nAccountData.refreshAccountData();
 		nAccountData.insertAccount(nName, panelUserName(), "", ShadowSmartSocket.panelIp(), "9000");
 	}
 

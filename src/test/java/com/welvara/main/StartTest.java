@@ -7,12 +7,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.bratetor.data.AccountData;
 import com.welvara.main.activity.FragmentChangeActivity;
 import com.welvara.main.activity.LoginActivity;
 import com.welvara.main.activity.SplashActivity;
@@ -21,9 +19,7 @@ import com.welvara.main.activity.SplashActivity;
 public class StartTest {
 	@Test
 	public void splashStartsTheServiceAndOpensLogin() {
-		AccountData nAccountData = new AccountData();
-		nAccountData.InitSQLHelper(RuntimeEnvironment.getApplication());
-		nAccountData.insertAccount("家", "", "", "127.0.0.1", "9000");
+		PanelFixture.saveAccount("家");
 		SplashActivity nSplash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent nService = shadowOf(nSplash).getNextStartedService();
 		assertEquals(MainService.class.getName(), nService.getComponent().getClassName());
