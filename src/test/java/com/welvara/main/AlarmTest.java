@@ -48,12 +48,6 @@ public class AlarmTest {
 		DataControl.getInstance().setGetAlarmRefreshDataRunState(false);
 	}
 
-	/** Taps a row of the main screen's sliding menu. */
-	private static void menu(FragmentChangeActivity nMain, int nRow) {
-		ListView nMenu = (ListView) nMain.findViewById(R.id.left_menu_listview);
-		nMenu.performItemClick(nMenu.getAdapter().getView(nRow, null, nMenu), nRow, nRow);
-	}
-
 	/** The row the list shows at nPosition. */
 	private static View row(ListView nList, int nPosition) {
 		return nList.getAdapter().getView(nPosition, null, nList);
@@ -85,7 +79,7 @@ public class AlarmTest {
 
 	/** System setup (menu row 5), then its alarm settings. */
 	private static AlarmSetActivity alarmSettings(FragmentChangeActivity nMain) {
-		menu(nMain, 5);
+		PanelFixture.menu(nMain, 5);
 		SystemSetupActivity nSetup = PanelFixture.next(nMain, SystemSetupActivity.class);
 		nSetup.findViewById(R.id.system_setup_alarm_btn).performClick();
 		return PanelFixture.next(nSetup, AlarmSetActivity.class);
@@ -94,7 +88,7 @@ public class AlarmTest {
 	@Test
 	public void armArmAtHomeAndDisarmShowTheirToastsAndThePushSetsTheTitle() {
 		FragmentChangeActivity nMain = PanelFixture.login();
-		menu(nMain, 2);
+		PanelFixture.menu(nMain, 2);
 		TextView nTitle = (TextView) nMain.findViewById(R.id.alarm_frame_listview_title);
 		int[] nButtons = { R.id.alarm_frame_control_alarm, R.id.alarm_frame_control_alarmathome,
 				R.id.alarm_frame_control_disalarm };
@@ -123,7 +117,7 @@ public class AlarmTest {
 	@Test
 	public void armingAPanelThatDoesNotAnswerShowsTheFailure() {
 		FragmentChangeActivity nMain = PanelFixture.login();
-		menu(nMain, 2);
+		PanelFixture.menu(nMain, 2);
 		ShadowSmartSocket.setOnLan(false);
 		nMain.findViewById(R.id.alarm_frame_control_alarm).performClick();
 		String nFailed = nMain.getString(R.string.text_alarm_failed);
@@ -146,7 +140,7 @@ public class AlarmTest {
 		PanelFixture.saveAccount("家");
 		FragmentChangeActivity nMain = PanelFixture.next(PanelFixture.pressLogin(PanelFixture.PASSWORD),
 				FragmentChangeActivity.class);
-		menu(nMain, 2);
+		PanelFixture.menu(nMain, 2);
 		ListView nList = (ListView) nMain.findViewById(R.id.alarm_frame_alarminfo_listview);
 
 		ShadowSmartSocket.raiseAlarm(1, 130);
@@ -186,7 +180,7 @@ public class AlarmTest {
 		nLogin.findViewById(R.id.login_button).performClick();
 		FragmentChangeActivity nMain = PanelFixture.next(nLogin, FragmentChangeActivity.class);
 		assertTrue(DataControl.getInstance().getRemoteLoginState());
-		menu(nMain, 2);
+		PanelFixture.menu(nMain, 2);
 		ListView nList = (ListView) nMain.findViewById(R.id.alarm_frame_alarminfo_listview);
 		TextView nTitle = (TextView) nMain.findViewById(R.id.alarm_frame_listview_title);
 

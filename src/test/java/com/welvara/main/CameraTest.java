@@ -32,7 +32,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratetor.data.CameraData;
@@ -131,9 +130,7 @@ public class CameraTest {
 
 		// the next fetch (menu: refresh data) gives the app the panel's list
 		nMain.findViewById(R.id.area_frame_menu_btn).performClick();
-		ListView nMenu = (ListView) nMain.findViewById(R.id.left_menu_listview);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		nMenu.performItemClick(nMenu.getChildAt(6), 6, 6);
+		PanelFixture.menu(nMain, 6);
 		PanelFixture.waitUntil(() -> "刷新数据成功".equals(ShadowToast.getTextOfLatestToast()));
 		CameraData nCameras = DataControl.getInstance().getCameraData();
 		assertEquals(1, nCameras.getCameraSize());

@@ -55,13 +55,7 @@ public class EnvironmentTest {
 		SmartSocket.SetMoveModeData(null, 0, nTigger);
 		PanelFixture.saveAccount("家");
 		mMain = PanelFixture.next(PanelFixture.pressLogin(PanelFixture.PASSWORD), FragmentChangeActivity.class);
-		menu(3);
-	}
-
-	private void menu(int nRow) {
-		ListView nMenu = (ListView) mMain.findViewById(R.id.left_menu_listview);
-		nMenu.performItemClick(null, nRow, nRow);
-		PanelFixture.waitUntil(() -> true);
+		PanelFixture.menu(mMain, 3);
 	}
 
 	private View row(int nList, int nPosition) {
@@ -158,10 +152,10 @@ public class EnvironmentTest {
 		// another phone changes the rule on the panel, then the data is refreshed
 		nRule[2] = 15;
 		SmartSocket.SetHightLowModeData(null, 0, nRule);
-		menu(6);
+		PanelFixture.menu(mMain, 6);
 		Dialog nProgress = ShadowDialog.getLatestDialog();
 		PanelFixture.waitUntil(() -> !nProgress.isShowing());
-		menu(3);
+		PanelFixture.menu(mMain, 3);
 		assertEquals(1, ((ListView) mMain.findViewById(R.id.environment_frame_listview_tow)).getCount());
 		row(R.id.environment_frame_listview, 0).findViewById(R.id.TempItemDevImage).performClick();
 		assertEquals("15", ((EditText) mMain.findViewById(R.id.environ_low_value)).getText().toString());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,9 +97,7 @@ public class MainScreenTest {
 	}
 
 	private static void tapMenuRow(FragmentChangeActivity nMain, int nRow) {
-		shadowOf((ListView) nMain.findViewById(R.id.left_menu_listview)).performItemClick(nRow);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the page's update, posted 500 ms later
-		PanelFixture.waitUntil(() -> true);
+		PanelFixture.menu(nMain, nRow);
 	}
 
 	@Test

@@ -83,11 +83,7 @@ public class ModeTest {
 		}
 		PanelFixture.saveAccount("家");
 		mMain = PanelFixture.next(PanelFixture.pressLogin(PanelFixture.PASSWORD), FragmentChangeActivity.class);
-		ListView nMenu = (ListView) mMain.findViewById(R.id.left_menu_listview);
-		nMenu.performItemClick(nMenu.getChildAt(0), 0, 0);
-		// switchContent refreshes the page (new rows) 500 ms later
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		PanelFixture.waitUntil(() -> true);
+		PanelFixture.menu(mMain, 0);
 		return (ListView) mMain.findViewById(R.id.mode_listview);
 	}
 

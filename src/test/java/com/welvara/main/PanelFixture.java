@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bratetor.data.AccountData;
 import com.bratetor.data.DataControl;
@@ -74,6 +75,14 @@ public class PanelFixture {
 		Intent nIntent = shadowOf(nFrom).getNextStartedActivity();
 		assertTrue(nIntent.getComponent().getClassName(), nIntent.getComponent().getClassName().equals(nClass.getName()));
 		return Robolectric.buildActivity(nClass, nIntent).setup().get();
+	}
+
+	/** Taps row nRow of the main screen's menu; the page it shows refreshes 500 ms later. */
+	public static void menu(FragmentChangeActivity nMain, int nRow) {
+		ListView nMenu = (ListView) nMain.findViewById(R.id.left_menu_listview);
+		nMenu.performItemClick(nMenu.getAdapter().getView(nRow, null, nMenu), nRow, nRow);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		waitUntil(() -> true);
 	}
 
 	/** LoginActivity with the saved account found on the LAN, its password typed and login pressed. */

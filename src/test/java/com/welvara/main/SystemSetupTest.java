@@ -165,8 +165,7 @@ public class SystemSetupTest {
 
 	/** Menu row 5 of the main screen: the system setup screen. */
 	private static SystemSetupActivity openSetup(FragmentChangeActivity nMain) {
-		ListView nMenu = (ListView) nMain.getSlidingMenu().findViewById(R.id.left_menu_listview);
-		nMenu.performItemClick(nMenu.getAdapter().getView(5, null, nMenu), 5, 5);
+		PanelFixture.menu(nMain, 5);
 		return PanelFixture.next(nMain, SystemSetupActivity.class);
 	}
 
