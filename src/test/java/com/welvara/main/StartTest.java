@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Spinner;
 
 import com.welvara.main.activity.FragmentChangeActivity;
 import com.welvara.main.activity.LoginActivity;
@@ -18,14 +19,14 @@ import com.welvara.main.activity.SplashActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test
-	public void splashStartsTheServiceAndOpensLogin() {
-		PanelFixture.saveAccount("家");
+	public void firstStartWithNoSavedPanelOpensLogin() {
 		SplashActivity nSplash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent nService = shadowOf(nSplash).getNextStartedService();
 		assertEquals(MainService.class.getName(), nService.getComponent().getClassName());
 		Intent nNext = shadowOf(nSplash).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), nNext.getComponent().getClassName());
-		Robolectric.buildActivity(LoginActivity.class, nNext).setup();
+		LoginActivity nLogin = Robolectric.buildActivity(LoginActivity.class, nNext).setup().get();
+		assertEquals(0, ((Spinner) nLogin.findViewById(R.id.login_username)).getCount());
 	}
 
 	@Test
