@@ -496,10 +496,10 @@ public class DataControl {
 
 				updateShowData();
 
+				mUniqueId = unique;
 				if (!mRemoteLogin && (loginPos == 1)) {
 					mAccountData.setEditAccountIndex(accountIndex);
 					mAccountData.updateAccount(accountName, mAccountUserName, "", mUserIp, mPort.toString());
-					mUniqueId = unique;
 				}
 				if (loginPos != 1) {
 					// the edit screen saves its own account

@@ -31,7 +31,9 @@ import com.welvara.main.activity.AccountManageActivity;
 import com.welvara.main.activity.FragmentChangeActivity;
 import com.welvara.main.activity.LoginActivity;
 import com.welvara.main.activity.LoginEditActivity;
+import com.welvara.main.activity.RegisterActivity;
 import com.welvara.main.activity.ShakeActivity;
+import com.welvara.main.activity.SystemSetupActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -125,6 +127,10 @@ public class AccountTest {
 		shadowOf(nManage).receiveResult(new Intent(nManage, LoginEditActivity.class), 106, null);
 		assertEquals(106, shadowOf(nManage).getResultCode());
 		shadowOf(nLogin).receiveResult(new Intent(nLogin, AccountManageActivity.class), 106, null);
-		PanelFixture.next(nLogin, FragmentChangeActivity.class);
+		FragmentChangeActivity nMain = PanelFixture.next(nLogin, FragmentChangeActivity.class);
+		PanelFixture.menu(nMain, 5);
+		SystemSetupActivity nSetup = PanelFixture.next(nMain, SystemSetupActivity.class);
+		nSetup.findViewById(R.id.system_setup_register_btn).performClick();
+		PanelFixture.next(nSetup, RegisterActivity.class);
 	}
 }

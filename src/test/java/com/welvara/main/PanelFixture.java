@@ -26,10 +26,11 @@ import com.welvara.main.activity.LoginActivity;
 public class PanelFixture {
 	public static final String PASSWORD = "admin";
 
-	/** A new panel with PASSWORD as its local password, and MainService started as SplashActivity starts it. */
+	/** A new panel with PASSWORD as its local password, no panel id kept from an earlier login, and MainService started as SplashActivity starts it. */
 	public static void startPanel() {
 		ShadowSmartSocket.reset();
 		AccountData.accountNews.clear();
+		DataControl.mUniqueId = null;
 		DataControl.getInstance().setGetAlarmRefreshDataRunState(false);
 		SmartSocket.SetLocalPWD(null, 0, PASSWORD.getBytes());
 		Robolectric.buildService(MainService.class).create().startCommand(0, 0);
