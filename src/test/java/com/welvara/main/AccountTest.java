@@ -22,11 +22,13 @@ import android.hardware.SensorManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bratetor.data.AccountData;
 import com.bratetor.data.DataControl;
 import com.lorrenex.net.ShadowSmartSocket;
+import com.lorrenex.net.SmartSocket;
 import com.welvara.main.activity.AccountManageActivity;
 import com.welvara.main.activity.FragmentChangeActivity;
 import com.welvara.main.activity.LoginActivity;
@@ -90,6 +92,37 @@ public class AccountTest {
 		assertEquals("家", rowName(nManage, 0));
 		nManage.onAccountManageFinish(null);
 		assertEquals(105, shadowOf(nManage).getResultCode());
+	}
+
+	@Test
+	public void deletingASavedPanelBeforeTheLoggedInOneKeepsRefreshAndAlarmsWorking() {
+		PanelFixture.startPanel();
+		AccountData nAccounts = DataControl.getInstance().getAccountData();
+		nAccounts.InitSQLHelper(RuntimeEnvironment.getApplication());
+		nAccounts.refreshAccountData();
+		nAccounts.insertAccount("别墅", "1,2,3,4,5,6", "", "127.0.0.1", "9000");
+		PanelFixture.saveAccount("家");
+		LoginActivity nLogin = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		SmartSocket.GetPanlID();
+		PanelFixture.waitUntil(() -> !nAccounts.getAccountIsRemote(1));
+		((Spinner) nLogin.findViewById(R.id.login_username)).setSelection(1);
+		type(nLogin, R.id.login_password, PanelFixture.PASSWORD);
+		nLogin.findViewById(R.id.login_button).performClick();
+		FragmentChangeActivity nMain = PanelFixture.next(nLogin, FragmentChangeActivity.class);
+
+		PanelFixture.menu(nMain, 4);
+		AccountManageActivity nManage = PanelFixture.next(nMain, AccountManageActivity.class);
+		row(nManage, 0, R.id.list_item_account_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		PanelFixture.waitUntil(() -> nAccounts.getAccountSize() == 1);
+		nManage.onAccountManageFinish(null);
+		PanelFixture.menu(nMain, 6);
+		String nRefreshed = nMain.getString(R.string.toast_text_refresh_data_successed);
+		PanelFixture.waitUntil(() -> nRefreshed.equals(ShadowToast.getTextOfLatestToast()));
+		PanelFixture.menu(nMain, 2);
+		ListView nAlarms = (ListView) nMain.findViewById(R.id.alarm_frame_alarminfo_listview);
+		ShadowSmartSocket.raiseAlarm(1, 130);
+		PanelFixture.waitUntil(() -> nAlarms.getAdapter().getCount() == 1);
 	}
 
 	@Test

@@ -208,6 +208,10 @@ public class AccountManageActivity extends Activity {
 				public void onClick(DialogInterface dialog, int which) {
 					if (mDeleteAccount < mAccountData.getAccountSize()) {
 						mAccountData.deleteAccount(mDeleteAccount);
+						if (mDeleteAccount < DataControl.accountIndex) {
+							// 当前登录的主机在删除行之后，索引前移一位
+							mDataControl.setAccountIndex(DataControl.accountIndex - 1);
+						}
 					} else {
 						// 新发现的主机只从发现列表中移除
 						mAccountData.removenNew(mDeleteAccount - mAccountData.getAccountSize());
