@@ -344,8 +344,8 @@ public class PhysiologyActivity extends Activity {
 							nMSB = (byte) (nMSB & 0xef);
 							int nSys = (int) byte2short(new byte[] {
 									nByteArray[nGetSize + 6], nMSB });
-							int nDia = (int) nByteArray[nGetSize + 8];
-							int nPlus = (int) nByteArray[nGetSize + 9];
+							int nDia = nByteArray[nGetSize + 8] & 0xff;
+							int nPlus = nByteArray[nGetSize + 9] & 0xff;
 							setPulseRate(nPlus);
 							setSystolicPressure(nSys);
 							setDiaStolicPressure(nDia);
