@@ -32,8 +32,9 @@ public abstract class Constant {
 
 		public static final int MSG_CONNECT_FAIL = 0x72;
 
-		public static final String USERNAME = "admin";
-		public static final String PASSWORD = "123456";
+		// 视频登录帐号和密码：取自设置（系统属性），程序中不带固定值
+		public static final String USERNAME = System.getProperty("smarthome.video.username", "");
+		public static final String PASSWORD = System.getProperty("smarthome.video.password", "");
 
 		public static int frameWidth = -1; // 视频界面的宽度
 		public static int frameHeight = -1; // 视频界面的高度

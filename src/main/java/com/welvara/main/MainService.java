@@ -35,7 +35,9 @@ public class MainService extends Service {
 
 	private DataControl dataControl = DataControl.getInstance();
 	
-	private boolean isHttp = false;
+	private volatile boolean isHttp = false;
+	private volatile mainThread mMainThread;
+	private alarmHttpThread mHttpThread;
 	private BroadcastReceiver mScreenFilterReceiver = new BroadcastReceiver() {
 
 		@Override
@@ -86,11 +88,18 @@ public class MainService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		System.out.println("启动不停止");
-		dataControl = DataControl.getInstance();
-		dataControl.initDataControl();
-		dataControl.InitSQLHelper(getBaseContext());
-		new mainThread().start();
-		new alarmHttpThread().start();
+		// 屏幕关闭时接收器会再次启动本服务：数据和读取线程只在第一次启动时建立
+		if (mMainThread == null) {
+			dataControl = DataControl.getInstance();
+			dataControl.initDataControl();
+			dataControl.InitSQLHelper(getBaseContext());
+			mMainThread = new mainThread();
+			mMainThread.start();
+		}
+		if (mHttpThread == null || !mHttpThread.isAlive()) {
+			mHttpThread = new alarmHttpThread();
+			mHttpThread.start();
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 	
@@ -177,7 +186,7 @@ public class MainService extends Service {
 		@Override
 		public void run() {
 			int dataType;
-			while(true){
+			while(mMainThread == this){
 			byte[] result = SmartSocket.GetAlarmThread();
 			
 			if(result[0]<0){
@@ -310,6 +319,12 @@ public class MainService extends Service {
 	public void onDestroy() {
 		releaseWakeLock();
 		unregisterReceiver(mScreenFilterReceiver);
+		isHttp = false;
+		Thread nThread = mMainThread;
+		mMainThread = null;
+		if (nThread != null) {
+			nThread.interrupt();
+		}
 		System.out.println("销毁了？");
 		super.onDestroy();
 	}

@@ -166,4 +166,23 @@ public class AccountTest {
 		nSetup.findViewById(R.id.system_setup_register_btn).performClick();
 		PanelFixture.next(nSetup, RegisterActivity.class);
 	}
+
+	@Test
+	public void aShortOrNonHexPanelIdIsRefusedOnSaveAndLogin() {
+		PanelFixture.startPanel();
+		LoginActivity nLogin = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		AccountManageActivity nManage = openManage(nLogin);
+		nManage.onAccountManageAdd(null);
+		LoginEditActivity nEdit = PanelFixture.next(nManage, LoginEditActivity.class);
+		type(nEdit, R.id.LoginEdit_accountNameEdit, "办公室");
+		type(nEdit, R.id.LoginEdit_homeIpEdit, "127.0.0.1");
+		type(nEdit, R.id.LoginEdit_homePortEdit, "9000");
+		type(nEdit, R.id.LoginEdit_remoteUserNameEdit, "10203");
+		nEdit.findViewById(R.id.LoginEdit_save_btn).performClick();
+		assertEquals(nEdit.getString(R.string.toast_text_dev_id_error), ShadowToast.getTextOfLatestToast());
+		type(nEdit, R.id.LoginEdit_remoteUserNameEdit, "1020304050zz");
+		nEdit.findViewById(R.id.LoginEdit_login_btn).performClick();
+		assertEquals(nEdit.getString(R.string.toast_text_dev_id_error), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, DataControl.getInstance().getAccountData().getAccountSize());
+	}
 }

@@ -14,13 +14,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -238,5 +241,78 @@ public class SystemSetupTest {
 		nAnswer[0] = 1;
 		System.arraycopy(nRecord, 0, nAnswer, 1, nRecord.length);
 		return nAnswer;
+	}
+
+	@Test
+	public void aWrongOldPasswordOrAFailedChangeOrResetLeavesThePasswords() {
+		PanelFixture.startPanel();
+		SmartSocket.SetLocalPWD(null, 0, "secret9".getBytes());
+		PanelFixture.saveAccount("家");
+		SystemSetupActivity nSetup = openSetup(PanelFixture.next(PanelFixture.pressLogin("secret9"),
+				FragmentChangeActivity.class));
+		ReSetRegisterPwd nPwd = open(nSetup, R.id.system_setup_reset_btn, ReSetRegisterPwd.class);
+		nPwd.findViewById(R.id.reset_register_pwd_activity_reset_btn).performClick();
+		waitForToast(R.string.text_change_pwd_failed);
+		assertEquals("secret9", localPassword());
+
+		register(nSetup, "secret9");
+		nPwd = open(nSetup, R.id.system_setup_reset_btn, ReSetRegisterPwd.class);
+		fillPassword(nPwd, "secret8", "secret7", "secret7");
+		nPwd.findViewById(R.id.reset_register_pwd_activity_save_btn).performClick();
+		waitForToast(R.string.text_change_pwd_failed);
+		assertEquals("secret9", cloudPassword());
+		assertEquals("secret9", localPassword());
+
+		shadowOf((ConnectivityManager) nPwd.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		fillPassword(nPwd, "secret9", "secret7", "secret7");
+		nPwd.findViewById(R.id.reset_register_pwd_activity_save_btn).performClick();
+		waitForToast(R.string.text_change_pwd_failed);
+		assertEquals("secret9", localPassword());
+	}
+
+	@Test
+	public void registrationRefusesAnEmptyOrUnconfirmedPasswordAndCutsALongOneToItsField() {
+		SystemSetupActivity nSetup = openSetup(PanelFixture.login());
+		RegisterActivity nRegister = open(nSetup, R.id.system_setup_register_btn, RegisterActivity.class);
+		fillRegister(nRegister, "", "张三", "13800000000", "zs@example.cn", "北京路1号");
+		nRegister.findViewById(R.id.register_activity_save_btn).performClick();
+		waitForToast(R.string.text_pwd_cannot_null);
+		((EditText) nRegister.findViewById(R.id.register_activity_registerPwd_edit)).setText("secret9");
+		((EditText) nRegister.findViewById(R.id.register_activity_registerPwd_reset_edit)).setText("secret8");
+		nRegister.findViewById(R.id.register_activity_save_btn).performClick();
+		waitForToast(R.string.text_register_account__two_pwd_not_the_same);
+		assertEquals(-1, SmartSocket.PToCMSGetUserInfor(ShadowSmartSocket.panelId())[0]);
+
+		String nLong = "0123456789abcdefghijklmnopqrstuvwxyz";
+		fillRegister(nRegister, nLong, "张三", "13800000000", "zs@example.cn", "北京路1号");
+		((EditText) nRegister.findViewById(R.id.register_activity_accountNameEdit)).setText(nLong);
+		nRegister.findViewById(R.id.register_activity_save_btn).performClick();
+		waitForToast(R.string.text_register_successed);
+		assertEquals(nLong.substring(0, 32), cloudPassword());
+	}
+
+	@Test
+	public void leavingTheSetupScreenDuringAnUploadClosesItsDialog() {
+		PanelFixture.login();
+		ActivityController<SystemSetupActivity> nSetup = Robolectric.buildActivity(SystemSetupActivity.class).setup();
+		nSetup.get().findViewById(R.id.system_setup_upload_btn).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		nSetup.pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aBackupWhoseFileCannotBeWrittenIsReportedAsFailed() {
+		DatabaseBackupManageActivity nBackup = open(openSetup(PanelFixture.login()), R.id.system_setup_backup_btn,
+				DatabaseBackupManageActivity.class);
+		nBackup.findViewById(R.id.database_backup_activity_add_btn).performClick();
+		PopupWindow nPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) nPopup.getContentView().findViewById(R.id.backup_edit)).setText("周一/周二");
+		nPopup.getContentView().findViewById(R.id.backup_save).performClick();
+		waitForToast(R.string.toast_text_backup_data_failed);
+	}
+
+	private static String localPassword() {
+		return new String(SmartSocket.GetLocalPWD(null, 0)).trim();
 	}
 }

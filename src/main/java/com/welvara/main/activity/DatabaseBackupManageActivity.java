@@ -173,7 +173,7 @@ public class DatabaseBackupManageActivity extends Activity{
 		return list;
 	}
 	
-	private void saveBackupData()
+	private boolean saveBackupData()
 	{
 		int nSaveIndex = 0;
 		nSaveIndex = mSharedPreferences.getInt(BACKUP_SAVE_KEY, 0);
@@ -234,19 +234,19 @@ public class DatabaseBackupManageActivity extends Activity{
 		
 		File file = new File(this.getFilesDir(),FILENAME);
 		{
-		    try {
-		    	FileOutputStream fos = new FileOutputStream(file);
+		    try (FileOutputStream fos = new FileOutputStream(file)) {
 		    	fos.write(nAllDataByte);
-		    	fos.close();
 		    } 
 		    catch (IOException e) {
 		    	e.printStackTrace();
+		    	return false;
 		    }  
 		}
 		nSaveIndex++;
 		SharedPreferences.Editor editor = mSharedPreferences.edit();
 		editor.putInt(BACKUP_SAVE_KEY, nSaveIndex);
 		editor.commit();
+		return true;
 	}
 	
 	private Handler mHandler = new Handler() {
@@ -254,7 +254,11 @@ public class DatabaseBackupManageActivity extends Activity{
             int what = msg.what;
             switch (what) {
             	case 2:
-            		saveBackupData();
+            		if (!saveBackupData()) {
+            			Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_text_backup_data_failed), Toast.LENGTH_SHORT).show();
+            			mProgressDialog.cancel();
+            			break;
+            		}
             		updateListView();
             		Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_text_backup_data_successed), Toast.LENGTH_SHORT).show();
 					mProgressDialog.cancel();
@@ -307,7 +311,7 @@ public class DatabaseBackupManageActivity extends Activity{
             				System.arraycopy(mAllDataParam.get(4), 0, nSendDataParam, 0, mAllDataParam.get(4).length);
             			}
             			
-            			mDataControl.DownAirName(mAllDataParam.get(4));
+            			mDataControl.DownAirName(nSendDataParam);
             			mProgressDialog.setMessage(getResources().getString(R.string.toast_text_backup_air_data));
             		}
             		break;
@@ -587,6 +591,7 @@ public class DatabaseBackupManageActivity extends Activity{
 		int length = fin.available();       
 		byte [] buffer = new byte[length];  
 		fin.read(buffer);
+		fin.close();
 		
 		int nAllCopyIndex = 0;
 		

@@ -136,7 +136,7 @@ public class FragmentChangeActivity extends SlidingFragmentActivity {
 	private BroadcastReceiver mReceiver = new BroadcastReceiver() {
 			
 		@Override
-		public void onReceive(Context context, Intent intent) {
+		public void onReceive(final Context context, Intent intent) {
 			String action = intent.getAction();
 			Bundle b = intent.getExtras();
 			Object[] lstName = b.keySet().toArray();
@@ -152,14 +152,15 @@ public class FragmentChangeActivity extends SlidingFragmentActivity {
 					SmartSocket.GetPanlID();	
 				}
 				SmartSocket.InitUDP();
-				try {
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				mDataControl.setRemoteLoginState(mAccountData.getAccountIsRemote(DataControl.accountIndex));
-				int state = NetworkProber.getNetworkState(context);
-				NetworkProber.setWifiState(state);
+				// 1秒后（主机应答之后）再取登录方式，不阻塞主线程
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						mDataControl.setRemoteLoginState(mAccountData.getAccountIsRemote(DataControl.accountIndex));
+						int state = NetworkProber.getNetworkState(context);
+						NetworkProber.setWifiState(state);
+					}
+				}, 1000);
 			}
 		}
 	};
@@ -215,6 +216,11 @@ public class FragmentChangeActivity extends SlidingFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		System.out.println("FirstAcvity --->onDestory");
+		try {
+			unregisterReceiver(mReceiver);
+		} catch (IllegalArgumentException e) {
+			// 接收器由线程注册，可能尚未注册
+		}
 		super.onDestroy();
 	}
 
@@ -238,7 +244,7 @@ public class FragmentChangeActivity extends SlidingFragmentActivity {
 			((StyleFragment) mContent[2]).updateData();
 		}else if(mShowFragmentIndex == 0){
 			((ModeFragment)mContent[0]).updateData();
-		}else if(3 == mShowFragmentIndex){
+		}else if(4 == mShowFragmentIndex){
 			((EnvironmentFragment) mContent[4]).updateData();
 		}
 		super.onResume();

@@ -234,7 +234,7 @@ public class LoginActivity extends Activity
 			startActivity(i);
 			System.exit(0);
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -526,7 +526,7 @@ public class LoginActivity extends Activity
 			public View getView(int position, View convertView, ViewGroup parent)
 			{
 				LinearLayout ll = new LinearLayout(LoginActivity.this);
-				ll.setBackgroundColor(android.R.color.white);
+				ll.setBackgroundResource(android.R.color.white);
 				ll.setOrientation(LinearLayout.HORIZONTAL);
 				ImageView ii = new ImageView(LoginActivity.this);
 				ii.setBackgroundResource(R.drawable.btn_account_image_pressed);
@@ -537,7 +537,7 @@ public class LoginActivity extends Activity
 
 				TextView tv = new TextView(LoginActivity.this);
 				tv.setText(mAccountData.getAccountName(position));// 设置内容
-				tv.setTextColor(R.color.black);// 设置字体颜色
+				tv.setTextColor(getResources().getColor(R.color.black));// 设置字体颜色
 				tv.setPadding(35, 10, 0, 0);// 设置填充尺寸
 				tv.setTextSize(18.0f);// 设置字体大小
 				ll.addView(tv);

@@ -184,6 +184,12 @@ public class LoginEditActivity extends Activity {
 		mAccountName = mEtAccountName.getText().toString();
 		mAccountUserName = mEtAccountUserName.getText().toString();
 		if (mAccountUserName != null && !mAccountUserName.equals("")) {
+			if (!mAccountUserName.matches("[0-9a-fA-F]{12}")) {
+				Toast.makeText(this,
+						this.getString(R.string.toast_text_dev_id_error),
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			String devUnique1 = (Integer.parseInt(mAccountUserName.substring(0, 2), 16)) + "";
 			String devUnique2 = (Integer.parseInt(mAccountUserName.substring(2, 4), 16)) + "";
 			String devUnique3 = (Integer.parseInt(mAccountUserName.substring(4, 6), 16)) + "";
@@ -244,6 +250,12 @@ public class LoginEditActivity extends Activity {
 		mAccountName = mEtAccountName.getText().toString();
 		mAccountUserName = mEtAccountUserName.getText().toString();
 		if (mAccountUserName != null && !mAccountUserName.equals("")) {
+			if (!mAccountUserName.matches("[0-9a-fA-F]{12}")) {
+				Toast.makeText(this,
+						this.getString(R.string.toast_text_dev_id_error),
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			String devUnique1 = (Integer.parseInt(mAccountUserName.substring(0, 2), 16)) + "";
 			String devUnique2 = (Integer.parseInt(mAccountUserName.substring(2, 4), 16)) + "";
 			String devUnique3 = (Integer.parseInt(mAccountUserName.substring(4, 6), 16)) + "";

@@ -24,6 +24,7 @@ public class ReSetRegisterPwd extends Activity {
 	private EditText mEtNewReRwd;//再次输入新帐号密码
 	
 	private String uniqueStr = "";
+	private String mNewPwd;//服务器确认后设为本地密码
 	
 	//注册信息设定
 	class tag_Uooz_Register_Device
@@ -194,6 +195,10 @@ public class ReSetRegisterPwd extends Activity {
 		if (!nReNewRwd.equals(nNewPwd)){
 			Toast.makeText(getApplicationContext(), 
 					getString(R.string.text_register_account__two_pwd_not_the_same), Toast.LENGTH_SHORT).show();
+		} else if (SmartSocket.GetUserNameAndPassword((byte) 0, uniqueStr.getBytes(), nOldPwd.getBytes())[0] != -23) {
+			//旧密码须经服务器验证
+			Toast.makeText(getApplicationContext(), 
+					getString(R.string.text_change_pwd_failed), Toast.LENGTH_SHORT).show();
 		} else {
 			//上传用户注册信息
 			mProgressDialog.show();
@@ -221,10 +226,9 @@ public class ReSetRegisterPwd extends Activity {
 			nCopySize += mRegisterInfo.userContactInfo.realName.length;
 			nCopySize += mRegisterInfo.userContactInfo.address.length;
 			
-			//上传注册信息
+			//上传注册信息，服务器确认后再设本地密码
+			mNewPwd = nReNewRwd;
 			mDataControl.EditUserInformation(nRegisterInfo);
-			
-			SmartSocket.SetLocalPWD(DataControl.mByteIp, DataControl.mPort.shortValue(), nReNewRwd.getBytes());	 
 			
 		}
 		
@@ -275,10 +279,9 @@ public class ReSetRegisterPwd extends Activity {
 		nCopySize += mRegisterInfo.userContactInfo.realName.length;
 		nCopySize += mRegisterInfo.userContactInfo.address.length;
 		
-		//上传注册信息
+		//上传注册信息，服务器确认后再设本地密码
+		mNewPwd = nReNewRwd;
 		mDataControl.EditUserInformation(nRegisterInfo);
-			
-		SmartSocket.SetLocalPWD(DataControl.mByteIp, DataControl.mPort.shortValue(), nReNewRwd.getBytes());	 
 		
 	}
 	
@@ -287,6 +290,7 @@ public class ReSetRegisterPwd extends Activity {
 	{ 
 		public void handleMessage(Message msg){ 
 			 if (msg.what == 1) {
+				 SmartSocket.SetLocalPWD(DataControl.mByteIp, DataControl.mPort.shortValue(), mNewPwd.getBytes());
 				 Toast.makeText(getApplicationContext(), 
 						 ReSetRegisterPwd.this.getString(R.string.text_change_pwd_successed), 
 						 Toast.LENGTH_SHORT).show();

@@ -262,10 +262,16 @@ public class RegisterActivity extends Activity {
 		} else if (nUserTel.equals("")){
 			Toast.makeText(getApplicationContext(), 
 					getString(R.string.text_register_account_tel_cannot_null), Toast.LENGTH_SHORT).show();
+		} else if (nAccountPwd.equals("")){
+			Toast.makeText(getApplicationContext(), 
+					getString(R.string.text_pwd_cannot_null), Toast.LENGTH_SHORT).show();
+		} else if (!nAccountPwd.equals(mEtAccountRePwd.getText().toString())){
+			Toast.makeText(getApplicationContext(), 
+					getString(R.string.text_register_account__two_pwd_not_the_same), Toast.LENGTH_SHORT).show();
 		} else {
 			//更新数据
-			System.arraycopy(nAccountName.getBytes(), 0, mRegisterInfo.userInfo.accountName, 0, nAccountName.getBytes().length);
-			System.arraycopy(nAccountPwd.getBytes(), 0, mRegisterInfo.userInfo.accountPwd, 0, nAccountPwd.getBytes().length);
+			System.arraycopy(nAccountName.getBytes(), 0, mRegisterInfo.userInfo.accountName, 0, Math.min(nAccountName.getBytes().length, mRegisterInfo.userInfo.accountName.length));
+			System.arraycopy(nAccountPwd.getBytes(), 0, mRegisterInfo.userInfo.accountPwd, 0, Math.min(nAccountPwd.getBytes().length, mRegisterInfo.userInfo.accountPwd.length));
 			
 			//上传用户注册信息
 			mProgressDialog.show();
@@ -278,7 +284,7 @@ public class RegisterActivity extends Activity {
 			System.arraycopy(uniqueStr.getBytes(), 0, nRegisterInfo, nCopySize, uniqueStr.getBytes().length);
 			nCopySize += mRegisterInfo.userInfo.accountName.length;
 			
-			System.arraycopy(nAccountPwd.getBytes(), 0, nRegisterInfo, nCopySize, nAccountPwd.getBytes().length);
+			System.arraycopy(nAccountPwd.getBytes(), 0, nRegisterInfo, nCopySize, Math.min(nAccountPwd.getBytes().length, mRegisterInfo.userInfo.accountPwd.length));
 			nCopySize += mRegisterInfo.userInfo.accountPwd.length;
 			
 			//用户信息

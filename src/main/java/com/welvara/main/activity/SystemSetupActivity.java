@@ -27,6 +27,16 @@ public class SystemSetupActivity extends Activity {
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		//关闭界面时取消5秒后的关闭消息，并关闭等待窗口
+		handler.removeMessages(1);
+		if (mProgressDialog != null) {
+			mProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+	
 	/****
 	 * 退出返回上一画面
 	 */
