@@ -147,6 +147,7 @@ public class AccountData {
 			nAccountDataInfo.isRemote = true;
 			mAccountData.add(nAccountDataInfo);
 		}
+		nCursor.close();
 	}
 
 	/**

@@ -202,6 +202,7 @@ public class AlarmData {
 			mRefreshAlarmData.add(0, nrefreshAlarmData);
 			mAlarmInfoIndexList.add(0,nCursor.getInt(0));
 		}
+		nCursor.close();
 		if (mAlarmInfoIndexList.size()>0) {
 			mOldAlarmIndex = mAlarmInfoIndexList.get(0);
 		}
@@ -227,6 +228,9 @@ public class AlarmData {
 		int nElectricIndex = byte2short(nByte);
 		int nElectricCode = mRefreshAlarmInfoParam[8];
 		byte[] nElecCMD = new byte[4];
+		for (int i = 0; i < 4; i++) {
+			nElecCMD[i] = mRefreshAlarmInfoParam[i+8];
+		}
 		SmartHomeLog.AlarmLog("AlarmInfoTread  --  show data"
 				+"nAlarmIndex"+nAlarmIndex+"\n"
 				+"nZone"+nZone+"\n"
@@ -234,9 +238,6 @@ public class AlarmData {
 				+"nElectricIndex"+nElectricIndex+"\n"
 				+"nElectricCode"+nElectricCode+"\n"
 				+"nElecCMD"+nElecCMD[0]+nElecCMD[1]+nElecCMD[2]+nElecCMD[3]);
-		for (int i = 0; i < 4; i++) {
-			nElecCMD[i] = mRefreshAlarmInfoParam[i+8];
-		}
 		if (mOldAlarmIndex != nAlarmIndex) {
 					refreshAlarmData nrefreshAlarmData = new refreshAlarmData();
 					nrefreshAlarmData.nCode = nAlarmCode;
@@ -382,7 +383,7 @@ public class AlarmData {
 	public byte[] getAddAlarmZoneInfo(String nCode,int nZoneType,String nName,int nModeIndex){
 		byte[] nNewAlarmZoneInfo = new byte[27];
 		nNewAlarmZoneInfo[0] = (byte) nZoneType;
-		System.arraycopy(nName.getBytes(), 0, nNewAlarmZoneInfo, 1, nName.getBytes().length);
+		System.arraycopy(nName.getBytes(), 0, nNewAlarmZoneInfo, 1, Math.min(nName.getBytes().length, 20));
 		if (nCode.length() >= 9) {
 			nNewAlarmZoneInfo[22] = (byte)Integer.parseInt(nCode.substring(0, 3));
 			nNewAlarmZoneInfo[23] = (byte)Integer.parseInt(nCode.substring(3, 6));
@@ -404,7 +405,7 @@ public class AlarmData {
 				nAlarmDevInfoData = new AlarmDevInfoData();
 			}
 			nNewAlarmZoneInfo[0] = (byte) nAlarmDevInfoData.nZoneType;
-			System.arraycopy(nAlarmDevInfoData.nName.getBytes(), 0, nNewAlarmZoneInfo, 1, nAlarmDevInfoData.nName.getBytes().length);
+			System.arraycopy(nAlarmDevInfoData.nName.getBytes(), 0, nNewAlarmZoneInfo, 1, Math.min(nAlarmDevInfoData.nName.getBytes().length, 20));
 			if (nAlarmDevInfoData.nCode.length() >= 9) {
 				nNewAlarmZoneInfo[22] = (byte)Integer.parseInt(nAlarmDevInfoData.nCode.substring(0, 3));
 				nNewAlarmZoneInfo[23] = (byte)Integer.parseInt(nAlarmDevInfoData.nCode.substring(3, 6));

@@ -79,6 +79,7 @@ public class AreaSequenceDBHelper extends SQLiteOpenHelper {
         db.execSQL(CREATE_ELECTRIC_SEQUENCE_TBL);
         db.execSQL(CREATE_ACCOUNT_TBL);
         db.execSQL(CREATE_DEVICE_BTN_NAME_SEQUENCE_TBL);
+        db.execSQL(CREATE_CAMERA_SEQUENCE_TBL);
         db.execSQL(CREATE_FATBALANCE_ACCOUNT_TBL);
         db.execSQL(CREATE_ALARM_INFO_TBL);
         this.db = db;
@@ -472,5 +473,6 @@ public class AreaSequenceDBHelper extends SQLiteOpenHelper {
     public void close() {
         if (db != null)
             db.close();
+        super.close();
     }
 }

@@ -123,11 +123,11 @@ public class CameraData {
         byte[] nCameraParam = new byte[mCameraUnitDataLen];
         nCameraParam[0] = (byte) mCameraIndex.get(nCameraPosition).intValue();
         System.arraycopy(nName.getBytes(), 0, nCameraParam, 0 + 1,
-                nName.getBytes().length);
+                Math.min(nName.getBytes().length, 21));
         System.arraycopy(nIp.getBytes(), 0, nCameraParam, 0 + 1 + 22,
                 nIp.getBytes().length);
         System.arraycopy(nPwd.getBytes(), 0, nCameraParam, 0 + 1 + 22 + 16,
-                nPwd.getBytes().length);
+                Math.min(nPwd.getBytes().length, 6));
         nCameraParam[0 + 1 + 22 + 16 + 6] = (byte) channel;
         nCameraParam[0 + 1 + 22 + 16 + 6 + 1] = (byte) type;
        
@@ -168,10 +168,10 @@ public class CameraData {
         byte[] nCameraParam = new byte[mCameraUnitDataLen];
         nCameraParam[0] = (byte) getNewCameraIndex();
         System.arraycopy(nName.getBytes(), 0, nCameraParam, 0 + 1,
-                nName.getBytes().length);
+                Math.min(nName.getBytes().length, 21));
         System.arraycopy(nIp.getBytes(), 0, nCameraParam, 0 + 1 + 22, nIp.getBytes().length);
         byte[] nPwds = new byte[6];
-        System.arraycopy(nPwd.getBytes(), 0, nPwds, 0, nPwd.getBytes().length);
+        System.arraycopy(nPwd.getBytes(), 0, nPwds, 0, Math.min(nPwd.getBytes().length, 6));
         System.arraycopy(nPwds, 0, nCameraParam, 0 + 1 + 22 + 16, 6);
         nCameraParam[0 + 1 + 22 + 16 + 6] = (byte) channel;
         nCameraParam[0 + 1 + 22 + 16 + 6 + 1] = (byte) type; 

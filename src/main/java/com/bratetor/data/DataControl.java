@@ -251,7 +251,7 @@ public class DataControl {
 					}
 
 					if (isCount != 20) {
-						byte[] isLocalPwd = new byte[mPassword.length()];
+						byte[] isLocalPwd = new byte[Math.min(mPassword.getBytes().length, localPwd.length)];
 						System.arraycopy(localPwd, 0, isLocalPwd, 0, isLocalPwd.length);
 						String pwd = "";
 						try {
@@ -565,6 +565,7 @@ public class DataControl {
 						mUniqueId = nId;
 						break;
 					}
+					mUniqueId[0] = -1;
 				}
 			}
 		} else {
@@ -700,6 +701,7 @@ public class DataControl {
 				}
 			}
 			if (!nGetModeState) {
+				mHandler.sendEmptyMessage(1);
 				return false;
 			}
 			myLog("updateSystemData mode data get success");
@@ -780,7 +782,7 @@ public class DataControl {
 					e.printStackTrace();
 				}
 				if (nParam[0] >= 0) {
-					mModeControlParamList.add(i, nParam);
+					mModeControlParamList.set(i, nParam);
 					break;
 				}
 			}
@@ -832,7 +834,7 @@ public class DataControl {
 			public void run() {
 				System.out.println("wo kao !");
 				int error = SmartSocket.AddElectricInfo(DataControl.mByteIp, DataControl.mPort,
-						DataControl.mCmd);
+						nElectricInfo);
 				if (error < 0) {
 					mHandler.sendEmptyMessage(5013);
 				} else {
@@ -865,7 +867,7 @@ public class DataControl {
 			@Override
 			public void run() {
 				int error = SmartSocket.EditElectricInfo(DataControl.mByteIp, DataControl.mPort,
-						DataControl.mCmd, DataControl.mEditElectricCode);
+						nElectricInfo, nCode);
 				if (error < 0) {
 					mHandler.sendEmptyMessage(5017);
 				} else {
@@ -897,7 +899,7 @@ public class DataControl {
 			@Override
 			public void run() {
 				int error = SmartSocket.DelElectricInfo(DataControl.mByteIp, DataControl.mPort,
-						DataControl.mEditElectricCode);
+						nCode);
 				if (error < 0) {
 					mHandler.sendEmptyMessage(5019);
 				} else {
@@ -924,7 +926,7 @@ public class DataControl {
 				boolean nGetState = false;
 				for (int i = 0; i < 10; i++) {
 					int error = SmartSocket.DownElectricFile(DataControl.mByteIp, DataControl.mPort,
-							DataControl.mCmd, DataControl.mCmd.length);
+							nElectricInfo, nElectricInfo.length);
 					if (error > 0) {
 						// save successful
 						nGetState = true;
@@ -963,7 +965,7 @@ public class DataControl {
 				boolean nGetState = false;
 				for (int i = 0; i < 10; i++) {
 					int error = SmartSocket.SetAlarmZoneInfo(DataControl.mByteIp, DataControl.mPort,
-							DataControl.mCmd, DataControl.mEditAreaIndex);
+							zoneInfo, nIndex);
 					if (error > 0) {
 						// save successful
 						nGetState = true;
@@ -1008,8 +1010,8 @@ public class DataControl {
 				boolean nGetState = false;
 				for (int i = 0; i < 10; i++) {
 					// the first byte is not sent to the device
-					byte[] nCmd = new byte[DataControl.mCmd.length - 1];
-					System.arraycopy(DataControl.mCmd, 1, nCmd, 0, nCmd.length);
+					byte[] nCmd = new byte[environInfo.length - 1];
+					System.arraycopy(environInfo, 1, nCmd, 0, nCmd.length);
 					int error = SmartSocket.SetHightLowModeData(DataControl.mByteIp, DataControl.mPort, nCmd);
 					if (error > 0) {
 						// save successful
@@ -1037,7 +1039,15 @@ public class DataControl {
 		if (isLegal == false) {
 			Toast.makeText(mContext, mContext.getText(R.string.network_connection_failed), Toast.LENGTH_LONG).show();
 			mGetElectricStatusConnecting = false;
-			mHandler.sendEmptyMessage(5015);
+			if (type == 1) {
+				mHandler.sendEmptyMessage(5013);
+			} else if (type == 2) {
+				mHandler.sendEmptyMessage(5017);
+			} else if (type == 3) {
+				mHandler.sendEmptyMessage(5019);
+			} else if (type == 4) {
+				mHandler.sendEmptyMessage(5031);
+			}
 			return;
 		}
 		if (mRemoteLogin) {
@@ -1064,8 +1074,8 @@ public class DataControl {
 				boolean nGetState = false;
 				for (int i = 0; i < 10; i++) {
 					// the first byte is not sent to the device
-					byte[] nCmd = new byte[DataControl.mCmd.length - 1];
-					System.arraycopy(DataControl.mCmd, 1, nCmd, 0, nCmd.length);
+					byte[] nCmd = new byte[tiggerInfo.length - 1];
+					System.arraycopy(tiggerInfo, 1, nCmd, 0, nCmd.length);
 					int error = SmartSocket.SetMoveModeData(DataControl.mByteIp, DataControl.mPort, nCmd);
 					if (error > 0) {
 						// save successful
@@ -1079,23 +1089,23 @@ public class DataControl {
 					}
 				}
 				if (nGetState) {
-					if (tiggerType == 1) {
+					if (type == 1) {
 						mHandler.sendEmptyMessage(5012);
-					} else if (tiggerType == 2) {
+					} else if (type == 2) {
 						mHandler.sendEmptyMessage(5016);
-					} else if (tiggerType == 3) {
+					} else if (type == 3) {
 						mHandler.sendEmptyMessage(5018);
-					} else if (tiggerType == 4) {
+					} else if (type == 4) {
 						mHandler.sendEmptyMessage(5030);
 					}
 				} else {
-					if (tiggerType == 1) {
+					if (type == 1) {
 						mHandler.sendEmptyMessage(5013);
-					} else if (tiggerType == 2) {
+					} else if (type == 2) {
 						mHandler.sendEmptyMessage(5017);
-					} else if (tiggerType == 3) {
+					} else if (type == 3) {
 						mHandler.sendEmptyMessage(5019);
-					} else if (tiggerType == 4) {
+					} else if (type == 4) {
 						mHandler.sendEmptyMessage(5031);
 					}
 				}
@@ -1275,7 +1285,7 @@ public class DataControl {
 			mSingleExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
-					SmartSocket.AddZoneInfo(DataControl.mByteIp, DataControl.mPort, DataControl.mCmd);
+					SmartSocket.AddZoneInfo(DataControl.mByteIp, DataControl.mPort, nAreaInfo);
 				}
 			});
 		}
@@ -1299,7 +1309,7 @@ public class DataControl {
 				@Override
 				public void run() {
 					SmartSocket.EditZoneInfo(DataControl.mByteIp, DataControl.mPort,
-							DataControl.mCmd, DataControl.mEditAreaIndex);
+							nAreaInfo, nIndex);
 				}
 			});
 		}
@@ -1323,7 +1333,7 @@ public class DataControl {
 				@Override
 				public void run() {
 					SmartSocket.DelZoneInfo(DataControl.mByteIp, DataControl.mPort,
-							DataControl.mEditAreaIndex);
+							nIndex);
 				}
 			});
 		}
@@ -1347,7 +1357,7 @@ public class DataControl {
 				boolean nGetState = false;
 				for (int i = 0; i < 10; i++) {
 					int error = SmartSocket.DownZoneInfo(DataControl.mByteIp, DataControl.mPort,
-							DataControl.mCmd, DataControl.mCmd.length);
+							nAreaInfo, nAreaInfo.length);
 					if (error > 0) {
 						// save successful
 						nGetState = true;
@@ -1392,7 +1402,7 @@ public class DataControl {
 				boolean nGetState = false;
 				for (int i = 0; i < 10; i++) {
 					int nError = SmartSocket.DownElectricModeFile(DataControl.mByteIp, DataControl.mPort,
-							DataControl.mModeParam, DataControl.mModeParam.length);
+							nModeInfo, nModeInfo.length);
 					if (nError > 0) {
 						nGetState = true;
 						break;
@@ -1437,7 +1447,7 @@ public class DataControl {
 				boolean nGetState = false;
 				for (int i = 0; i < 10; i++) {
 					int nError = SmartSocket.DownElectricModeConFile(DataControl.mByteIp, DataControl.mPort,
-							DataControl.mModeControlParam, mEditModeControlIndex);
+							nModeConInfo, nIndex);
 					if (nError > 0) {
 						nGetState = true;
 						break;
@@ -1500,7 +1510,7 @@ public class DataControl {
 		mSingleExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				int nError = SmartSocket.SetUserPhone(mByteIp, mPort, mUserPhoneParam);
+				int nError = SmartSocket.SetUserPhone(mByteIp, mPort, nPhoneInfo);
 				if (nError > 0) {
 					mHandler.sendEmptyMessage(5020);
 				} else {
@@ -1558,7 +1568,7 @@ public class DataControl {
 		mSingleExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				int nGetStatus = SmartSocket.EditUserInformation(mRegisterParam);
+				int nGetStatus = SmartSocket.EditUserInformation(nRegisterInfo);
 				mHandler.sendEmptyMessage(nGetStatus);
 			}
 		});
@@ -1576,7 +1586,7 @@ public class DataControl {
 		mSingleExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
-				int nGetStatus = SmartSocket.PToCMSEditUserPassword(mRegisterParam);
+				int nGetStatus = SmartSocket.PToCMSEditUserPassword(nEditPwdInfo);
 				mHandler.sendEmptyMessage(nGetStatus);
 			}
 		});
@@ -1619,7 +1629,7 @@ public class DataControl {
 				boolean nGetState = false;
 				for (int i = 0; i < 10; i++) {
 					int nError = SmartSocket.DownVideoInfo(DataControl.mByteIp, DataControl.mPort,
-							DataControl.mCmd, DataControl.mCmd.length);
+							nVideoInfo, nVideoInfo.length);
 					if (nError > 0) {
 						// save successful
 						nGetState = true;
@@ -1657,7 +1667,7 @@ public class DataControl {
 				boolean nGetState = false;
 				for (int i = 0; i < 10; i++) {
 					int nError = SmartSocket.DownAirNameInfo(DataControl.mByteIp, DataControl.mPort,
-							DataControl.mCmd, DataControl.mCmd.length);
+							nAirNameInfo, nAirNameInfo.length);
 					if (nError > 0) {
 						// save successful
 						nGetState = true;

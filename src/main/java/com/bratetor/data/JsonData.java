@@ -145,7 +145,7 @@ public class JsonData {
 			JSONObject param = new JSONObject();
 			param.put("UserName", mName);
 			param.put("HostID", mHostID);
-			param.put("DevID", mDevID);
+			param.put("DevID", nDevID);
 			param.put("DeviceType", String.format("%d", nDeviceType));
 			param.put("DataType", String.format("%d", nDataType));
 			param.put("Data", nData);
@@ -161,14 +161,14 @@ public class JsonData {
 	}
 
 	private void startSendJsonData() {
-		onSendJsonThread nonSendJsonThread = new onSendJsonThread();
+		onSendJsonThread nonSendJsonThread = new onSendJsonThread(content);
 		nonSendJsonThread.start();
 	}
 
-	private void sendJsonData() {
+	private void sendJsonData(String nContent) {
 		if (socket != null && socket.isConnected()) {
 			try {
-				mSendDataOut.write(content.getBytes("UTF8"));
+				mSendDataOut.write(nContent.getBytes("UTF8"));
 				mSendDataOut.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -186,8 +186,10 @@ public class JsonData {
 		public void run() {
 			try {
 				while (socket.isConnected()) {
-					byte[] buffer = new byte[mRecDataIn.available()];
-					mRecDataIn.read(buffer);
+					byte[] buffer = new byte[Math.max(1, mRecDataIn.available())];
+					if (mRecDataIn.read(buffer) < 0) {
+						break;
+					}
 					System.out.println("read JsonData " + new String(buffer));
 				}
 			} catch (Exception e) {
@@ -198,13 +200,16 @@ public class JsonData {
 	}
 
 	private class onSendJsonThread extends Thread {
-		public onSendJsonThread() {
+		private String mContent;
+
+		public onSendJsonThread(String nContent) {
+			mContent = nContent;
 		}
 
 		@Override
 		public void run() {
 			synchronized (this) {
-				sendJsonData();
+				sendJsonData(mContent);
 			}
 		}
 	}

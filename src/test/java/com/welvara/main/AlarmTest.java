@@ -29,6 +29,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.bratetor.data.AlarmData;
 import com.bratetor.data.DataControl;
 import com.lorrenex.net.ShadowSmartSocket;
 import com.lorrenex.net.SmartSocket;
@@ -284,5 +285,34 @@ public class AlarmTest {
 		assertEquals(Arrays.asList("后门", "类型：24小时防区", "联动模式：回家"), Arrays.asList(text(nRow,
 				R.id.alarm_area_item_name), text(nRow, R.id.alarm_area_item_type), text(nRow, R.id.alarm_area_item_mode)));
 		assertEquals(View.GONE, nZones.findViewById(R.id.alarm_area_edit_view).getVisibility());
+	}
+
+	@Test
+	public void aLongZoneNameIsCutToItsFieldAndTheCodeStays() {
+		PanelFixture.startPanel();
+		byte[] nZone = named(record(27, 1), 1, "前门");
+		nZone[22] = 1;
+		nZone[23] = 2;
+		nZone[24] = 3;
+		nZone[25] = (byte) 0xFF;
+		SmartSocket.SetAlarmZoneInfo(null, 0, nZone, 3);
+		PanelFixture.saveAccount("家");
+		FragmentChangeActivity nMain = PanelFixture.next(PanelFixture.pressLogin(PanelFixture.PASSWORD),
+				FragmentChangeActivity.class);
+		AlarmSetActivity nAlarmSet = alarmSettings(nMain);
+		nAlarmSet.findViewById(R.id.alarm_set_zone_btn).performClick();
+		AlarmAreaActivity nZones = PanelFixture.next(nAlarmSet, AlarmAreaActivity.class);
+		ListView nList = (ListView) nZones.findViewById(R.id.alarm_area_listview);
+		nList.performItemClick(row(nList, 0), 0, 0);
+		((EditText) nZones.findViewById(R.id.alarm_area_edit_name)).setText("客厅前门窗户磁感器");
+		nZones.findViewById(R.id.alarm_area_edit_save).performClick();
+		PanelFixture.waitUntil(() -> "防区保存成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		byte[] nStored = SmartSocket.GetAlarmZoneInfo(null, 0);
+		assertEquals(Arrays.asList((byte) 1, (byte) 2, (byte) 3, (byte) 0xFF),
+				Arrays.asList(nStored[3 * 27 + 22], nStored[3 * 27 + 23], nStored[3 * 27 + 24], nStored[3 * 27 + 25]));
+		AlarmData nRead = new AlarmData(nZones);
+		nRead.updateAlarmData(nStored);
+		assertTrue(nRead.getAlarmZoneName(3), nRead.getAlarmZoneName(3).startsWith("客厅前门窗户"));
 	}
 }

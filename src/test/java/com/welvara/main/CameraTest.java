@@ -260,4 +260,24 @@ public class CameraTest {
 		}
 		return new String(nData, nFrom, nEnd - nFrom);
 	}
+
+	@Test
+	public void aLongNameOrPasswordIsCutToItsFieldOnAddAndEdit() {
+		View nPage = openCameraForm(PanelFixture.login());
+		submit(nPage, "客厅摄像头门口左侧", "UIDDOOR01", "密码1");
+		assertEquals("添加视频成功", ShadowToast.getTextOfLatestToast());
+		CameraData nRead = new CameraData();
+		nRead.refreshCameraData(SmartSocket.GetVideoInfo(null, 0));
+		assertEquals("客厅摄像头门口", nRead.getCameraName(0));
+		assertEquals("密码", nRead.getCameraPassword(0));
+		assertEquals("UIDDOOR01", nRead.getCameraUid(0));
+
+		gridPopup(nPage, 0, R.id.popup_window_camera_edit);
+		submit(nPage, "车库摄像头后门右侧", "UIDDOOR01", "密码2");
+		assertEquals("编辑视频成功", ShadowToast.getTextOfLatestToast());
+		nRead.refreshCameraData(SmartSocket.GetVideoInfo(null, 0));
+		assertEquals("车库摄像头后门", nRead.getCameraName(0));
+		assertEquals("密码", nRead.getCameraPassword(0));
+		assertEquals(0, nRead.getCameraChannel(0));
+	}
 }
