@@ -168,7 +168,7 @@ public class DeviceData {
 			System.arraycopy(nAreaParam, nArrayCount + 1,
 					nAreaInfoData.mAreaInfo.mAreaDescribe, 0,
 					nAreaInfoData.mAreaInfo.mAreaDescribe.length);
-			int nUnitDevNameByteLen = 0;
+			int nUnitDevNameByteLen = nAreaInfoData.mAreaInfo.mAreaDescribe.length - 1;
 			String nAreaName = null;
 			for (int j = 0; j < (nAreaInfoData.mAreaInfo.mAreaDescribe.length - 1); j++) {
 
@@ -234,6 +234,7 @@ public class DeviceData {
 			nCursorList.add(values);
 			mAreaSequence.add(nCursor.getInt(2));
 		}
+		nCursor.close();
 
 		int nAreaSequenceMapSize = mAreaDataMap.size();
 		if (mAreaSequence.size() < nAreaSequenceMapSize) {
@@ -362,7 +363,7 @@ public class DeviceData {
 			nElectricInfo.mFactoryCode = nElectricParam[nElectricStart + 3];
 			System.arraycopy(nElectricParam, nElectricStart + 4,
 					nElectricInfo.mDescribe, 0, nElectricInfo.mDescribe.length);
-			int nUnitDevNameByteLen = 0;
+			int nUnitDevNameByteLen = nElectricInfo.mDescribe.length - 1;
 			String nElectricName = null;
 			for (int j = 0; j < nElectricInfo.mDescribe.length - 1; j++) {
 
@@ -458,6 +459,7 @@ public class DeviceData {
 			nCursorList.add(values);
 			mElectricSequenceMap.get(nCursor.getInt(2)).add(nCursor.getInt(1));
 		}
+		nCursor.close();
 
 		int nAreaSequenceSize = mAreaSequence.size();
 		for (int i = 0; i < nAreaSequenceSize; i++) {
@@ -753,6 +755,8 @@ public class DeviceData {
 				}
 			}
 			nElectricInfoData.mElectricInfo.mCode = nOldElectricInfoData.mElectricInfo.mCode;
+			nElectricInfoData.mElectricInfo.mIndex = nOldElectricInfoData.mElectricInfo.mIndex;
+			nElectricInfoData.mElectricStatus = nOldElectricInfoData.mElectricStatus;
 			nElectricInfoData.mElectricInfo.mArea = (byte) nNewAreaIndex;
 			nElectricInfoData.mElectricInfo.mElectricType = nOldElectricInfoData.mElectricInfo.mElectricType;
 			nElectricInfoData.mElectricInfo.mFactoryCode = (byte) nFactory;
@@ -1744,7 +1748,7 @@ public class DeviceData {
 
 		byte[] mAddAreaData = new byte[mAreaInfoLen];
 		mAddAreaData[0] = (byte) getNewAreaIndex();
-		System.arraycopy(nName.getBytes(), 0, mAddAreaData, 1, nName.getBytes().length);
+		System.arraycopy(nName.getBytes(), 0, mAddAreaData, 1, Math.min(nName.getBytes().length, 21));
 		mAddAreaData[27] = (byte) nImages;
 		return mAddAreaData;
 	}
@@ -1759,7 +1763,7 @@ public class DeviceData {
 		byte[] mAddAreaData = new byte[mAreaInfoLen];
 		int nIndex = mAreaSequence.get(nAreaIndex);
 		mAddAreaData[0] = (byte) nIndex;
-		System.arraycopy(nName.getBytes(), 0, mAddAreaData, 1, nName.getBytes().length);
+		System.arraycopy(nName.getBytes(), 0, mAddAreaData, 1, Math.min(nName.getBytes().length, 21));
 		mAddAreaData[27] = (byte) nAreaImage;
 		return mAddAreaData;
 	}
@@ -1801,7 +1805,7 @@ public class DeviceData {
 		mElectricInfo.mAlarmZoneIndex = (byte) nAlarmZoneInfo;
 		byte[] nDiscribeByte = nDiscribe.getBytes();
 		System.arraycopy(nDiscribeByte, 0, mElectricInfo.mDescribe, 0,
-				nDiscribeByte.length);
+				Math.min(nDiscribeByte.length, mElectricInfo.mDescribe.length - 1));
 
 		nElectricInfoByte[0] = mElectricInfo.mElectricType;
 		nElectricInfoByte[1] = mElectricInfo.mCode;
@@ -1830,7 +1834,7 @@ public class DeviceData {
 		nElectricInfo.mAlarmZoneIndex = (byte) nAlarmZoneInfo;
 		byte[] nDiscribeByte = nDiscribe.getBytes();
 		System.arraycopy(nDiscribeByte, 0, nElectricInfo.mDescribe, 0,
-				nDiscribeByte.length);
+				Math.min(nDiscribeByte.length, nElectricInfo.mDescribe.length - 1));
 
 		nElectricInfoByte[0] = nElectricInfo.mElectricType;
 		nElectricInfoByte[1] = nElectricInfo.mCode;
@@ -1886,7 +1890,7 @@ public class DeviceData {
 		nElectricInfo.mAlarmZoneIndex = (byte) nAlarmZoneIndex;
 		byte[] nDiscribeByte = nDiscribe.getBytes();
 		System.arraycopy(nDiscribeByte, 0, nElectricInfo.mDescribe, 0,
-				nDiscribeByte.length);
+				Math.min(nDiscribeByte.length, nElectricInfo.mDescribe.length - 1));
 
 		int nAreaIndex = mAreaSequence.get(nArea);
 		ElectricInfoData mElectricInfoData = new ElectricInfoData();
@@ -1929,7 +1933,7 @@ public class DeviceData {
 		for (int i = 0; i < 9; i++) {
 
 			System.arraycopy(nName[i].getBytes(), 0, mAirBtnNameData,
-					(1 + i * 16), nName[i].getBytes().length);
+					(1 + i * 16), Math.min(nName[i].getBytes().length, 15));
 		}
 
 		return mAirBtnNameData;

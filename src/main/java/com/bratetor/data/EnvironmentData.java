@@ -86,7 +86,7 @@ public class EnvironmentData {
 			byte[] nNameByteArray = new byte[22];
 			System.arraycopy(tTiggerInfoDataParam, nStartLen+6, nNameByteArray, 0, nNameByteArray.length);
 			
-			int nUnitDevNameByteLen = 0;
+			int nUnitDevNameByteLen = 21;
 			String nAlarmZoneName = "";
 			
 			for(int k=0;k<21;k++)
@@ -118,7 +118,7 @@ public class EnvironmentData {
 	{
 		byte[] saveTiggerData = new byte[tiggerInfoLen];
 		String s = tId.replace(" ", "");
-		if(s.length()>=9)
+		if(s.length()>=12)
 		{
 			saveTiggerData[0] = (byte) Integer.parseInt(s.substring(0,3));
 			saveTiggerData[1] = (byte) Integer.parseInt(s.substring(3,6));
@@ -127,7 +127,7 @@ public class EnvironmentData {
 		}
 		saveTiggerData[4] = tMode;
 		saveTiggerData[5] = tModeState;
-		System.arraycopy(tName.getBytes(), 0, saveTiggerData, 6, tName.getBytes().length);
+		System.arraycopy(tName.getBytes(), 0, saveTiggerData, 6, Math.min(tName.getBytes().length, 21));
 		saveTiggerData[28]  = 0;
 		saveTiggerData[29]  = 0;
 		saveTiggerData[30]  = 0;
@@ -322,7 +322,7 @@ public class EnvironmentData {
 	public byte[] deleteEnvironmentData(int pos,int type) {
 		int index = 0;
 		
-		for (int t = 0; t < mEnvironmentInfoParam.length; t++) {
+		for (int t = 1; t + 1 < mEnvironmentInfoParam.length; t += environmentInfoLen) {
 			if ((mEnvironmentInfoParam[t] == pos + 1)
 					&& (mEnvironmentInfoParam[t + 1] == type)) {
 				index = t;

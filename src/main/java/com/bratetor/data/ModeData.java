@@ -66,7 +66,7 @@ public class ModeData {
 						nUnitModeData.mModedemo, 0,
 						nUnitModeData.mModedemo.length);
 
-				int nUnitModeNameByteLen = 0;
+				int nUnitModeNameByteLen = 21;
 				for (int j = 0; j < 21; j++) {
 					if (nUnitModeData.mModedemo[j] == 0) {
 						nUnitModeNameByteLen = j;
@@ -505,14 +505,16 @@ public class ModeData {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
+		int nNameLen = Math.min(nNameBytes.length,
+				mModeDataInfoMap.get(nIndex).mModeFandationInfo.mModedemo.length - 1);
 		System.arraycopy(nNameBytes, 0,
 				mModeDataInfoMap.get(nIndex).mModeFandationInfo.mModedemo, 0,
-				nNameBytes.length);
+				nNameLen);
 		byte[] nAddList = new byte[mModeDataInfoMap.get(nIndex).mModeFandationInfo.mModedemo.length
-				- nNameBytes.length];
+				- nNameLen];
 		System.arraycopy(nAddList, 0,
 				mModeDataInfoMap.get(nIndex).mModeFandationInfo.mModedemo,
-				nNameBytes.length, nAddList.length);
+				nNameLen, nAddList.length);
 		mModeDataInfoMap.get(nIndex).mModeName = nName;
 	}
 
@@ -532,14 +534,15 @@ public class ModeData {
 				e.printStackTrace();
 			}
 			System.arraycopy(nNameBytes, 0, nUnitModeData.mModedemo, 0,
-					nNameBytes.length);
+					Math.min(nNameBytes.length, nUnitModeData.mModedemo.length - 1));
 			nUnitModeData.mHumidityFlagAndValue = (byte) nImages;
 			ModeDataInfo nModeDataInfo = new ModeDataInfo();
 			nModeDataInfo.mModeFandationInfo = nUnitModeData;
 			nModeDataInfo.mModeName = nName;
-			nModeDataInfo.mIndex = mModeLen;
+			nModeDataInfo.mIndex = getNewModeIndex();
 			nModeDataInfo.mModeControlInfo = new ModeControlInfo();
-			mModeDataInfoMap.put(mModeLen, nModeDataInfo);
+			mModeDataInfoMap.put(nModeDataInfo.mIndex, nModeDataInfo);
+			mModeIndexList.add(nModeDataInfo.mIndex);
 			mModeLen++;
 			return true;
 		}
@@ -655,8 +658,13 @@ public class ModeData {
 	public void onStartModeSet(int nModeIndex) {
 		if (!mNewModeEditState) {
 			mOldModeControlInfo = new ModeControlInfo();
-			mOldModeControlInfo.mElectricModeCmd = (ArrayList<ModeDevCMD>) mModeDataInfoMap
-					.get(nModeIndex).mModeControlInfo.mElectricModeCmd.clone();
+			for (ModeDevCMD nModeDevCMD : mModeDataInfoMap.get(nModeIndex).mModeControlInfo.mElectricModeCmd) {
+				ModeDevCMD nOldModeDevCMD = new ModeDevCMD();
+				nOldModeDevCMD.mCMD = nModeDevCMD.mCMD.clone();
+				nOldModeDevCMD.mDelayState = nModeDevCMD.mDelayState;
+				nOldModeDevCMD.mDelayTime = nModeDevCMD.mDelayTime;
+				mOldModeControlInfo.mElectricModeCmd.add(nOldModeDevCMD);
+			}
 			mOldModeControlInfo.mElectricSelFlag = (ArrayList<Integer>) mModeDataInfoMap
 					.get(nModeIndex).mModeControlInfo.mElectricSelFlag.clone();
 		}

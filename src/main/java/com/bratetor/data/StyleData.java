@@ -83,14 +83,14 @@ public class StyleData extends DeviceData {
 					nElectricInfo.mDescribe, 0,
 					nElectricInfo.mDescribe.length);
 			byte[] nUnitDevNameByte;
-			int nUnitDevNameByteLen = 0;
+			int nUnitDevNameByteLen = 21;
 			for (int j = 0; j < 21; j++) {
 				if (nElectricInfo.mDescribe[j] == 0) {
 					nUnitDevNameByteLen = j;
 					break;
 				}
 			}
-			String nElectricName = null;
+			String nElectricName = "";
 			if (nUnitDevNameByteLen != 0) {
 				nUnitDevNameByte = new byte[nUnitDevNameByteLen];
 				System.arraycopy(nElectricInfo.mDescribe, 0,
@@ -180,7 +180,7 @@ public class StyleData extends DeviceData {
 		nElectricInfo.mIndex = (byte)mElectricCount;
 		nElectricInfo.mAlarmZoneIndex = (byte) nAlarmZoneIndex;
 		byte[] nDiscribeByte = nDiscribe.getBytes();
-		System.arraycopy(nDiscribeByte, 0, nElectricInfo.mDescribe, 0, nDiscribeByte.length);
+		System.arraycopy(nDiscribeByte, 0, nElectricInfo.mDescribe, 0, Math.min(nDiscribeByte.length, nElectricInfo.mDescribe.length - 1));
         
 	    int nAreaIndex = getElectricStyle(nType);
 	    
@@ -217,6 +217,6 @@ public class StyleData extends DeviceData {
         }
         
     	mAreaDataMap.get(nElectricStyle).mElectricInfoDataMap
-		.get(nElectricCode).mElectricName = nName;
+		.get(nElectricCode).mElectricName = mDataControl.getAreaData().getAreaName(nNewArea) + "  " + nName;
 	}
 }

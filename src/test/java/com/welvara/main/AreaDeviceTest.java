@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -356,5 +357,81 @@ public class AreaDeviceTest {
 		PanelFixture.waitUntil(() -> true);
 		assertEquals("0门厅0 1客厅1 2卧室2", panelAreas());
 		assertTrue(!nEdit.isFinishing());
+	}
+
+	/** Names longer than their record's field: the panel keeps what fits (21 bytes), read back after a refresh. */
+	@Test
+	public void longAreaAndDeviceNamesAreCutToTheirField() {
+		FragmentChangeActivity nMain = login();
+		AreaAddActivity nAddArea = openFromPopup(nMain, 1, AreaAddActivity.class);
+		((EditText) nAddArea.findViewById(R.id.area_add_name)).setText("一二三四五六七八九十");
+		nAddArea.findViewById(R.id.area_add_save_btn).performClick();
+		PanelFixture.waitUntil(() -> SmartSocket.GetZoneInfo(null, 0)[0] == 4);
+		assertEquals("0门厅0 1客厅1 2卧室2 3一二三四五六七0", panelAreas());
+		back(nMain, nAddArea);
+		AreaEditActivity nEditArea = openFromPopup(nMain, 0, AreaEditActivity.class);
+		tap((PagedDragDropGrid) nEditArea.findViewById(R.id.layout_area_edit_gridview), 2);
+		((EditText) nEditArea.findViewById(R.id.area_edit_set_name)).setText("主卧主卧主卧主卧主卧");
+		nEditArea.findViewById(R.id.area_edit_set_save_btn).performClick();
+		PanelFixture.waitUntil(() -> panelAreas().equals("0门厅0 1客厅1 2主卧主卧主卧主2 3一二三四五六七0"));
+		back(nMain, nEditArea);
+		DeviceAddActivity nAdd = openFromPopup(nMain, 3, DeviceAddActivity.class);
+		((GridView) nAdd.findViewById(R.id.sys_dev_add_gridview)).performItemClick(null, 4, 0);
+		((EditText) nAdd.findViewById(R.id.viewDevAddEdit_editText)).setText("吊顶射灯一号二号三号");
+		nAdd.findViewById(R.id.dev_add_set_ok_btn).performClick();
+		PanelFixture.waitUntil(() -> nAdd.findViewById(R.id.dev_add_main).getVisibility() == View.VISIBLE);
+		assertEquals("吊顶射灯一号二", name(panelDevices().get(2), 3));
+		nAdd.findViewById(R.id.dev_add_back_btn).performClick();
+		back(nMain, nAdd);
+		DeviceEditActivity nEdit = openFromPopup(nMain, 2, DeviceEditActivity.class);
+		PagedDragDropGrid nGrid = (PagedDragDropGrid) nEdit.findViewById(R.id.dev_edit_gridview);
+		swipe(nGrid, nGrid.getWidth() - 5, 5);
+		tap(nGrid, 0);
+		((EditText) nEdit.findViewById(R.id.viewDevEditEdit_name)).setText("客厅的落地灯客厅的落地灯");
+		nEdit.findViewById(R.id.dev_edit_set_save_btn).performClick();
+		PanelFixture.waitUntil(() -> nEdit.isFinishing());
+		assertEquals("客厅的落地灯客", name(panelDevices().get(0), 3));
+		back(nMain, nEdit);
+		PanelFixture.menu(nMain, 6);
+		PanelFixture.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("门厅:吊顶射灯一号二, 客厅:客厅的落地灯客,门铃, 主卧主卧主卧主: 一二三四五六七:", shown(nMain));
+	}
+
+	/** Deleting a sensor clears its area's high/low rules only: a rule of another area stays as it was. */
+	@Test
+	public void deletingASensorKeepsTheRulesOfOtherAreas() {
+		PanelFixture.startPanel();
+		addArea(0, "门厅");
+		addArea(1, "客厅");
+		addDevice(20, 0, "温湿度", 0);
+		// area 1 (stored as 2): temperature above 30 runs mode 1
+		SmartSocket.SetHightLowModeData(null, 0, new byte[] { 2, 0, 10, 30, 0, 1, 1, 0, 0, 0, 0 });
+		PanelFixture.saveAccount("家");
+		FragmentChangeActivity nMain = PanelFixture.next(PanelFixture.pressLogin(PanelFixture.PASSWORD), FragmentChangeActivity.class);
+		DeviceEditActivity nEdit = openFromPopup(nMain, 2, DeviceEditActivity.class);
+		tap((PagedDragDropGrid) nEdit.findViewById(R.id.dev_edit_gridview), 0);
+		nEdit.findViewById(R.id.dev_edit_set_delete_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		PanelFixture.waitUntil(() -> nEdit.isFinishing());
+		assertEquals(0, panelDevices().size());
+		assertEquals("[2, 0, 10, 30, 0, 1, 1]", Arrays.toString(Arrays.copyOfRange(SmartSocket.GetHightLowModeData(null, 0), 1, 8)));
+	}
+
+	/** A lamp that is on, moved to another area in the device editor, is shown on there. */
+	@Test
+	public void movedDeviceKeepsItsState() {
+		FragmentChangeActivity nMain = login();
+		SmartSocket.SendElectric(null, 0, new byte[] { 0, 0, 0, 1, 0, 0, 0, 0 }, 8);
+		DeviceEditActivity nEdit = openFromPopup(nMain, 2, DeviceEditActivity.class);
+		PagedDragDropGrid nGrid = (PagedDragDropGrid) nEdit.findViewById(R.id.dev_edit_gridview);
+		swipe(nGrid, nGrid.getWidth() - 5, 5);
+		tap(nGrid, 0);
+		((Spinner) nEdit.findViewById(R.id.viewDevEditEdit_area)).setSelection(2);
+		nEdit.findViewById(R.id.dev_edit_set_save_btn).performClick();
+		PanelFixture.waitUntil(() -> nEdit.isFinishing());
+		back(nMain, nEdit);
+		ListView nList = choose(nMain, 2);
+		View nLamp = nList.getAdapter().getView(0, null, nList);
+		assertEquals(nMain.getString(R.string.text_open_status), ((TextView) nLamp.findViewById(R.id.ItemState)).getText());
 	}
 }

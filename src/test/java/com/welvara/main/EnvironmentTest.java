@@ -160,4 +160,20 @@ public class EnvironmentTest {
 		row(R.id.environment_frame_listview, 0).findViewById(R.id.TempItemDevImage).performClick();
 		assertEquals("15", ((EditText) mMain.findViewById(R.id.environ_low_value)).getText().toString());
 	}
+
+	/** A trigger code typed with its first nine digits only, and a name longer than its 22-byte field. */
+	@Test
+	public void triggerWithANineDigitCodeAndALongNameIsSaved() throws Exception {
+		openPage(new byte[0], new byte[0]);
+		tap(R.id.temp_login);
+		tap(R.id.enivronment_frame_menu_add_btn);
+		RandomActivity nRandom = PanelFixture.next(mMain, RandomActivity.class);
+		((EditText) nRandom.findViewById(R.id.random_add_number)).setText("192001002");
+		((EditText) nRandom.findViewById(R.id.random_add_name)).setText("客厅窗户的门磁感应器");
+		nRandom.findViewById(R.id.random_add_save_btn).performClick();
+		PanelFixture.waitUntil(nRandom::isFinishing);
+		byte[] nStored = SmartSocket.GetMoveModeData(null, 0);
+		assertEquals("客厅窗户的门磁", new String(nStored, 7, 21, "UTF-8"));
+		assertEquals(0, nStored[28]);
+	}
 }

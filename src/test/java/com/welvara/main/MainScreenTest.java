@@ -240,4 +240,20 @@ public class MainScreenTest {
 		}
 		assertEquals(1, panelStatus(8));
 	}
+
+	/** A button name longer than its 16-byte slot keeps to the slot (with its end), the last button's too. */
+	@Test
+	public void longAirButtonNameIsCutToItsSlot() {
+		FragmentChangeActivity nMain = loginWith(6);
+		row(nMain, 0, R.id.AreaItemDevImage).performClick();
+		Button nButton = (Button) page(nMain, 1).findViewById(R.id.area_frame_controlView).findViewById(R.id.air_btn_nine);
+		nButton.performLongClick();
+		PopupWindow nPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) nPopup.getContentView().findViewById(R.id.air_btn_edit)).setText("强力制冷模式");
+		nPopup.getContentView().findViewById(R.id.air_btn_save).performClick();
+		byte[] nRecords = SmartSocket.GetAirNameInfo(null, 0);
+		assertEquals("自定义", new String(nRecords, 114, 9, StandardCharsets.UTF_8));
+		assertEquals("强力制冷模", new String(nRecords, 130, 15, StandardCharsets.UTF_8));
+		assertEquals(0, nRecords[145]);
+	}
 }

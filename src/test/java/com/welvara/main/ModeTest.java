@@ -30,6 +30,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bratetor.data.DataControl;
+import com.bratetor.data.ModeData;
 import com.lorrenex.net.SmartSocket;
 import com.welvara.main.activity.FragmentChangeActivity;
 import com.welvara.main.activity.ModeSetActivity;
@@ -293,5 +295,31 @@ public class ModeTest {
 		byte[] nCon = SmartSocket.GetElectricModeConFile(null, 0, 0);
 		assertEquals(500, delayMs(nCon, 0));
 		assertEquals(4000, delayMs(nCon, 1));
+	}
+
+	@Test
+	public void aLongModeNameIsCutToItsField() {
+		ModeSetActivity nSet = longPressFirst(modePage(new int[] { 0, 0 }));
+		((EditText) nSet.findViewById(R.id.modeActivity_function_name)).setText("回家模式回家模式");
+		save(nSet);
+		byte[] nModes = SmartSocket.GetElectricModeFile(null, 0);
+		assertEquals("回家模式回家模", new String(nModes, 6, 21, StandardCharsets.UTF_8));
+		assertEquals(0, nModes[27]);
+	}
+
+	@Test
+	public void cancellingAnEditKeepsTheModesCommandsAndDelays() {
+		ModeSetActivity nSet = longPressFirst(modePage(new int[] { 0, 2500 }));
+		click(nSet, "设备状态");
+		// the curtain closes, the lamp's delay becomes 4 s; then back without saving
+		clickItem(stateGrid(nSet), 0);
+		nSet.findViewById(R.id.ModeDevEditState_btn6).performClick();
+		clickItem(stateGrid(nSet), 2);
+		delayDialog().setText("4");
+		ShadowDialog.getLatestDialog().findViewById(R.id.set_delay_time_sure).performClick();
+		click(nSet, "返回");
+		ModeData nModeData = DataControl.getInstance().getModeData();
+		assertEquals(2, nModeData.GetCmdFromModeUnitByDevCode(0, CURTAIN));
+		assertEquals(2.5, nModeData.getDelayTimeFromInit(0, 1), 0);
 	}
 }
