@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -314,5 +315,24 @@ public class AlarmTest {
 		AlarmData nRead = new AlarmData(nZones);
 		nRead.updateAlarmData(nStored);
 		assertTrue(nRead.getAlarmZoneName(3), nRead.getAlarmZoneName(3).startsWith("客厅前门窗户"));
+	}
+
+	@Test
+	public void anArmFailureArrivingAfterTheMainScreenIsClosedIsDropped() {
+		PanelFixture.startPanel();
+		PanelFixture.saveAccount("家");
+		LoginActivity nLogin = PanelFixture.pressLogin(PanelFixture.PASSWORD);
+		PanelFixture.waitUntil(() -> shadowOf(nLogin).peekNextStartedActivity() != null);
+		ActivityController<FragmentChangeActivity> nController = Robolectric
+				.buildActivity(FragmentChangeActivity.class, shadowOf(nLogin).getNextStartedActivity()).setup();
+		PanelFixture.menu(nController.get(), 2);
+		ShadowSmartSocket.setOnLan(false);
+		// the panel's refusal comes only after the main screen is closed
+		synchronized (ShadowSmartSocket.class) {
+			nController.get().findViewById(R.id.alarm_frame_control_alarm).performClick();
+			nController.pause().stop().destroy();
+		}
+		long nEnd = System.currentTimeMillis() + 500;
+		PanelFixture.waitUntil(() -> System.currentTimeMillis() > nEnd);
 	}
 }

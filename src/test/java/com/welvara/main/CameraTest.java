@@ -280,4 +280,21 @@ public class CameraTest {
 		assertEquals("密码", nRead.getCameraPassword(0));
 		assertEquals(0, nRead.getCameraChannel(0));
 	}
+
+	@Test
+	public void theFirstCameraAddedClosesThenPlaysAndEachPanStops() {
+		View nPage = openCameraForm(PanelFixture.login());
+		submit(nPage, "门口", "UIDDOOR01", "123456");
+		// no camera plays yet
+		nPage.findViewById(R.id.btn_video_list).performClick();
+		assertEquals(View.GONE, nPage.findViewById(R.id.area_frame_camera_view).getVisibility());
+		nPage.findViewById(R.id.area_frame_camera_btn).performClick();
+		MyCamera nCamera = playing(nPage);
+		for (int nButton : new int[] { R.id.voide_down_btn, R.id.voide_left_btn, R.id.voide_right_btn }) {
+			nPage.findViewById(nButton).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+			assertArrayEquals(ptz(0), sent(nCamera));
+		}
+		close(nPage, nCamera);
+	}
 }

@@ -1,6 +1,7 @@
 package com.welvara.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.view.View;
@@ -175,5 +177,17 @@ public class EnvironmentTest {
 		byte[] nStored = SmartSocket.GetMoveModeData(null, 0);
 		assertEquals("客厅窗户的门磁", new String(nStored, 7, 21, "UTF-8"));
 		assertEquals(0, nStored[28]);
+	}
+
+	@Test
+	public void anEmptyThresholdIsRefused() throws Exception {
+		openPage(new byte[0], new byte[0]);
+		byte[] nBefore = SmartSocket.GetHightLowModeData(null, 0);
+		row(R.id.environment_frame_listview, 0).findViewById(R.id.TempItemDevImage).performClick();
+		((EditText) mMain.findViewById(R.id.environ_low_value)).setText("");
+		tap(R.id.environ_setalarm);
+		assertEquals("请输入阈值", ShadowToast.getTextOfLatestToast());
+		assertFalse(shown(R.id.environment_frame_listview));
+		assertTrue(Arrays.equals(nBefore, SmartSocket.GetHightLowModeData(null, 0)));
 	}
 }

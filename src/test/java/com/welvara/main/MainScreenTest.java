@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lorrenex.net.ShadowSmartSocket;
@@ -255,5 +257,44 @@ public class MainScreenTest {
 		assertEquals("自定义", new String(nRecords, 114, 9, StandardCharsets.UTF_8));
 		assertEquals("强力制冷模", new String(nRecords, 130, 15, StandardCharsets.UTF_8));
 		assertEquals(0, nRecords[145]);
+	}
+
+	@Test
+	public void anAlarmSensorsLinkedModeShowsAgainWhenItsPanelReopens() {
+		PanelFixture.startPanel();
+		// modes "回家" and "离家" in slots 1 and 2 (slot 0 empty): the spinner's positions 0 and 1
+		byte[] nModes = SmartSocket.GetElectricModeFile(null, 0);
+		for (int i = 1; i <= 2; i++) {
+			nModes[28 * i] = (byte) i;
+			byte[] nName = (i == 1 ? "回家" : "离家").getBytes(StandardCharsets.UTF_8);
+			System.arraycopy(nName, 0, nModes, 28 * i + 6, nName.length);
+		}
+		SmartSocket.DownElectricModeFile(null, 0, nModes, 448);
+		addArea(0, "A");
+		byte[] nZone = new byte[27];
+		nZone[0] = 1;
+		nZone[1] = 'Z';
+		nZone[25] = (byte) 0xFF;
+		SmartSocket.SetAlarmZoneInfo(null, 0, nZone, 0);
+		byte[] nSensor = new byte[28];
+		nSensor[0] = 21;
+		nSensor[1] = 1;
+		nSensor[3] = 'S';
+		SmartSocket.AddElectricInfo(null, 0, nSensor);
+		FragmentChangeActivity nMain = login();
+		PanelFixture.waitUntil(() -> areaList(nMain).getChildCount() == 1);
+		row(nMain, 0, R.id.AreaItemDevImage).performClick();
+		View nControl = page(nMain, 1).findViewById(R.id.area_frame_controlView);
+		Spinner nMode = (Spinner) nControl.findViewById(R.id.control_alarm_mode_spinner);
+		CheckBox nLinked = (CheckBox) nControl.findViewById(R.id.control_alarm_mode_checkbox);
+		assertFalse(nLinked.isChecked());
+		nMode.setSelection(1);
+		nLinked.setChecked(true);
+		nControl.findViewById(R.id.alarm_return).performClick();
+		PanelFixture.waitUntil(() -> "报警联动模式设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, SmartSocket.GetAlarmZoneInfo(null, 0)[25]);
+		row(nMain, 0, R.id.AreaItemDevImage).performClick();
+		assertTrue(nLinked.isChecked());
+		assertEquals(1, nMode.getSelectedItemPosition());
 	}
 }

@@ -322,4 +322,30 @@ public class ModeTest {
 		assertEquals(2, nModeData.GetCmdFromModeUnitByDevCode(0, CURTAIN));
 		assertEquals(2.5, nModeData.getDelayTimeFromInit(0, 1), 0);
 	}
+
+	@Test
+	public void aDelayWithNoDigitsOrOver60SecondsIsRefused() {
+		ModeSetActivity nSet = longPressFirst(modePage(new int[] { 0, 3000 }));
+		click(nSet, "设备状态");
+		clickItem(stateGrid(nSet), 2);
+		Dialog nDialog = ShadowDialog.getLatestDialog();
+		delayDialog().setText(".");
+		nDialog.findViewById(R.id.set_delay_time_sure).performClick();
+		assertEquals("时间不能为空", ShadowToast.getTextOfLatestToast());
+		delayDialog().setText("61");
+		nDialog.findViewById(R.id.set_delay_time_sure).performClick();
+		assertEquals("时间不能超过60秒", ShadowToast.getTextOfLatestToast());
+		assertTrue(nDialog.isShowing());
+		save(nSet);
+		assertEquals(3000, delayMs(SmartSocket.GetElectricModeConFile(null, 0, 0), 1));
+	}
+
+	@Test
+	public void theEditButtonOpensTheModeForEditingWithoutRunningIt() {
+		ListView nList = modePage(new int[] { 0, 0 });
+		nList.getChildAt(0).findViewById(R.id.mode_btn_edit).performClick();
+		ModeSetActivity nSet = openedSet();
+		assertEquals(0, SmartSocket.GetElectricStatusFile(null, 0)[CURTAIN * 4]);
+		assertEquals("回家", ((EditText) nSet.findViewById(R.id.modeActivity_function_name)).getText().toString());
+	}
 }

@@ -2122,7 +2122,7 @@ public class ModeSetActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				if (nDelayTimeEditText.getText().toString().length() == 0)
+				if (nDelayTimeEditText.getText().toString().replace(".", "").length() == 0)
 				{
 					Toast.makeText(getApplicationContext(), getString(R.string.text_time_cannot_null), 0).show();
 				}
@@ -2132,6 +2132,7 @@ public class ModeSetActivity extends Activity
 					if (nTime > 60)
 					{
 						Toast.makeText(getApplicationContext(), getString(R.string.text_time_cannot_below_60sec), 0).show();
+						return;
 					}
 					mModeData.updateDelayTime(mCurrentModeIndex, mCurrentSelectEditItem, nTime);
 					showModeEditStateView(mCurrentModeIndex);

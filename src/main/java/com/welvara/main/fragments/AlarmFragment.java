@@ -347,6 +347,10 @@ public class AlarmFragment extends Fragment
 		@SuppressLint("ShowToast")
 		public void handleMessage(Message msg)
 		{
+			if (getActivity() == null)
+			{
+				return;
+			}
 			int what = msg.what;
 			switch(what)
 			{

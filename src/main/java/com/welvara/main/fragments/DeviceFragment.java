@@ -109,6 +109,16 @@ public class DeviceFragment extends Fragment implements IRegisterIOTCListener{
 	private LinearLayout mBtnVoideTop;
 	private LinearLayout mBtnVoideDown;
 	private LinearLayout mBtnVoideReturn;
+	// stops the camera's pan or tilt
+	private Runnable mPtzStop = new Runnable() {
+		@Override
+		public void run() {
+			if (camera != null && camera.isChannelConnected(0)) {
+				camera.sendIOCtrl(0, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) 0,
+						(byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
+			}
+		}
+	};
 
 	private boolean mShowCameraSetState = false;
 
@@ -436,14 +446,19 @@ public void changeFragmentViewInfo() {
 		@Override
 		@SuppressLint("ShowToast")
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 2:
-				pd.cancel();
+				if (pd != null) {
+					pd.cancel();
+				}
 				break;
 			case 5014:
 				if (mAlarmModeCheck.isChecked()) {
 					mAlarmData.setAlarmZoneModeIndex(
-							mAreaData.getElectricAlarmZoneIndex(mCurrentArea, mCurrentElecIndex), mAlarmModeSp.getSelectedItemPosition());
+							mAreaData.getElectricAlarmZoneIndex(mCurrentArea, mCurrentElecIndex), mModeData.getModeIndex(mAlarmModeSp.getSelectedItemPosition()));
 				} else {
 					mAlarmData.setAlarmZoneModeIndex(
 							mAreaData.getElectricAlarmZoneIndex(mCurrentArea, mCurrentElecIndex), -1);
@@ -812,6 +827,7 @@ public void changeFragmentViewInfo() {
                             AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) 2, (byte) 8, (byte) 0,
                                     (byte) 0, (byte) 0, (byte) 0));
                 }
+                new Handler().postDelayed(mPtzStop, 1500);
             }
         });
         mBtnVoideLeft.setOnClickListener(new View.OnClickListener() {
@@ -824,6 +840,7 @@ public void changeFragmentViewInfo() {
                             AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) 3, (byte) 8, (byte) 0,
                                     (byte) 0, (byte) 0, (byte) 0));
                 }
+                new Handler().postDelayed(mPtzStop, 1500);
             }
         });
         mBtnVoideRight.setOnClickListener(new View.OnClickListener() {
@@ -836,6 +853,7 @@ public void changeFragmentViewInfo() {
                             AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) 6, (byte) 8, (byte) 0,
                                     (byte) 0, (byte) 0, (byte) 0));
                 }
+                new Handler().postDelayed(mPtzStop, 1500);
             }
         });
         mBtnVoideReturn = (LinearLayout) mAreaFrameView.findViewById(R.id.voide_return_btn);
@@ -1088,7 +1106,7 @@ public void changeFragmentViewInfo() {
 	 * Area camera play stop.
 	 */
 	public void playClose() {
-		if (mCameraData.getCameraSize() > 0) {
+		if (camera != null) {
 			monitor.deattachCamera();
 			camera.unregisterIOTCListener(this);
 			camera.stopListening(0);
@@ -1799,7 +1817,7 @@ public void changeFragmentViewInfo() {
 				TextView tv = new TextView(getActivity());
 				tv.setText(mModeData
 						.getModeName(mModeData.getModeIndex(position)));
-				tv.setTextColor(R.color.black);
+				tv.setTextColor(getResources().getColor(R.color.black));
 				tv.setPadding(0, 35, 0, 0);
 				tv.setTextSize(16);
 				ll.addView(tv);
@@ -2131,7 +2149,7 @@ public void changeFragmentViewInfo() {
                 int alarmZoneNo = mAreaData.getElectricAlarmZoneIndex(
                         mCurrentArea, mCurrentElecIndex);
                 int modeAlarmPointIndex = mAlarmData.getAlarmZoneModeIndex(alarmZoneNo);
-                if (modeAlarmPointIndex >= mModeData.size() || modeAlarmPointIndex == -1) {
+                if (mModeData.getModeListIndex(modeAlarmPointIndex) == -1) {
                     mAlarmModeSp.setSelection(0);
                     mAlarmModeCheck.setChecked(false);
                 } else {

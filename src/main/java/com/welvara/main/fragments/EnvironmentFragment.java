@@ -273,7 +273,7 @@ public class EnvironmentFragment extends Fragment {
 				TextView textView = new TextView(getActivity());
 				textView.setText(mModeData.getModeName(mModeData
 						.getModeIndex(position)));
-				textView.setTextColor(R.color.black);
+				textView.setTextColor(getResources().getColor(R.color.black));
 				textView.setPadding(0, 35, 0, 0);
 				textView.setTextSize(16);
 				linearLayout.addView(textView);
@@ -734,7 +734,13 @@ public class EnvironmentFragment extends Fragment {
 		 * @param v
 		 */
 		public void onClickSaveTempHum(View v) {
-			byte[] sData = setDataEnviron();
+			byte[] sData;
+			try {
+				sData = setDataEnviron();
+			} catch (NumberFormatException e) {
+				Toast.makeText(getActivity(), "请输入阈值", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			byte[] sModeStateSave = mEnvironmentData.saveEnvironmentData(sAreaIndex,
 					sType,
 					sData[0],

@@ -201,6 +201,7 @@ public class ModeFragment extends Fragment
                 
                 holder.devButton.setOnLongClickListener(new lvButtonLongClickListener(position));
                 holder.devButton.setOnClickListener(new lvButtonListener(position));
+                holder.editButton.setOnClickListener(new lvButtonListener(position));
             }  
 			return convertView;
 		}
