@@ -335,4 +335,36 @@ public class AlarmTest {
 		long nEnd = System.currentTimeMillis() + 500;
 		PanelFixture.waitUntil(() -> System.currentTimeMillis() > nEnd);
 	}
+
+	@Test
+	public void longAlarmPhonesKeepToTheirEntryAndAreReadBackWhole() {
+		PanelFixture.startPanel();
+		byte[] nPhones = named(record(64), 17, "13900000002");
+		nPhones[16] = 3;
+		SmartSocket.SetUserPhone(null, 0, nPhones);
+		PanelFixture.saveAccount("家");
+		FragmentChangeActivity nMain = PanelFixture.next(PanelFixture.pressLogin(PanelFixture.PASSWORD),
+				FragmentChangeActivity.class);
+		AlarmSetActivity nAlarmSet = alarmSettings(nMain);
+		nAlarmSet.findViewById(R.id.alarm_set_tel_btn).performClick();
+		AlarmTelActivity nTel = PanelFixture.next(nAlarmSet, AlarmTelActivity.class);
+		EditText nNumber2 = (EditText) nTel.findViewById(R.id.alarm_tel_set_alarmclient_tel_edit2);
+		PanelFixture.waitUntil(() -> nNumber2.getText().length() > 0);
+		// 16 characters in the first and the last entry: each keeps to its 15 bytes
+		((EditText) nTel.findViewById(R.id.alarm_tel_set_alarmclient_tel_edit1)).setText("0086138000000011");
+		((EditText) nTel.findViewById(R.id.alarm_tel_set_alarmclient_tel_edit4)).setText("0086137000000033");
+		nTel.findViewById(R.id.alarm_tel_set_save_btn).performClick();
+		PanelFixture.waitUntil(() -> nTel.isFinishing());
+		byte[] nStored = SmartSocket.GetUserPhone(null, 0);
+		assertEquals(3, nStored[16]);
+		assertEquals("008613700000003", new String(nStored, 49, 15, StandardCharsets.US_ASCII));
+
+		nAlarmSet.findViewById(R.id.alarm_set_tel_btn).performClick();
+		AlarmTelActivity nAgain = PanelFixture.next(nAlarmSet, AlarmTelActivity.class);
+		EditText nAgain1 = (EditText) nAgain.findViewById(R.id.alarm_tel_set_alarmclient_tel_edit1);
+		PanelFixture.waitUntil(() -> nAgain1.getText().length() > 0);
+		assertEquals("008613800000001", nAgain1.getText().toString());
+		assertEquals("13900000002", ((EditText) nAgain.findViewById(R.id.alarm_tel_set_alarmclient_tel_edit2)).getText()
+				.toString());
+	}
 }

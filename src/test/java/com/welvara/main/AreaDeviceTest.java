@@ -36,6 +36,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.animoto.android.views.PagedDragDropGrid;
+import com.bratetor.data.DataControl;
 import com.lorrenex.net.SmartSocket;
 import com.welvara.main.activity.AreaAddActivity;
 import com.welvara.main.activity.AreaEditActivity;
@@ -433,5 +434,21 @@ public class AreaDeviceTest {
 		ListView nList = choose(nMain, 2);
 		View nLamp = nList.getAdapter().getView(0, null, nList);
 		assertEquals(nMain.getString(R.string.text_open_status), ((TextView) nLamp.findViewById(R.id.ItemState)).getText());
+	}
+
+	@Test
+	public void anAlarmZoneDeviceIsKeptWithItsZoneInTheTypeListAsOnThePanel() {
+		FragmentChangeActivity nMain = login();
+		DeviceAddActivity nAdd = openFromPopup(nMain, 3, DeviceAddActivity.class);
+		GridView nTypes = (GridView) nAdd.findViewById(R.id.sys_dev_add_gridview);
+		// a factory chosen for a lamp first, then a door sensor (its factory spinner hidden)
+		nTypes.performItemClick(null, 4, 0);
+		((Spinner) nAdd.findViewById(R.id.viewDevAddEdit_spFactory)).setSelection(4);
+		nTypes.performItemClick(null, 21, 0);
+		((EditText) nAdd.findViewById(R.id.viewDevAddEdit_CodeEditText)).setText("001002003");
+		nAdd.findViewById(R.id.dev_add_set_ok_btn).performClick();
+		PanelFixture.waitUntil(() -> nAdd.findViewById(R.id.dev_add_main).getVisibility() == View.VISIBLE);
+		// the sensors' type (3) lists the doorbell, then the door sensor with alarm zone 0, as the panel's record has it
+		assertEquals(panelDevices().get(2)[2], DataControl.getInstance().getTypeData().getElectricFactory(3, 1));
 	}
 }

@@ -135,7 +135,8 @@ public class AlarmTelActivity extends Activity {
 			
 			String tel = mTelText[i].getText().toString().trim();
 			
-			System.arraycopy(tel.getBytes(), 0, nAlarmTelInfo, i * 16 + 1, tel.getBytes().length);
+			// each number has bytes 1..15 of its 16-byte entry
+			System.arraycopy(tel.getBytes(), 0, nAlarmTelInfo, i * 16 + 1, Math.min(tel.getBytes().length, 15));
 		}
 		
 		mDataControl.SetUserPhone(nAlarmTelInfo);
@@ -188,9 +189,9 @@ public class AlarmTelActivity extends Activity {
 				mTelMsgChk[i].setChecked(false);
 			}
 			
-			byte[] nTel = new byte[13];
-			System.arraycopy(nGSMInfo, nStart + 1, nTel, 0, 12);
-			nTel[12] = 0;
+			byte[] nTel = new byte[16];
+			System.arraycopy(nGSMInfo, nStart + 1, nTel, 0, 15);
+			nTel[15] = 0;
 			
 			try {
 				String str = new String(nTel , "UTF-8").trim();

@@ -85,7 +85,7 @@ public class AreaAddActivity extends Activity
 				ll.addView(ii);
 				TextView tv = new TextView(AreaAddActivity.this);
 				tv.setText(String.format(getResources().getString(R.string.text_picture) + "  %d", position));
-				tv.setTextColor(R.color.black);
+				tv.setTextColor(getResources().getColor(R.color.black));
 				tv.setPadding(0, 35, 0, 0);
 				tv.setTextSize(16);
 				ll.addView(tv);

@@ -154,7 +154,7 @@ public class AreaEditActivity extends Activity implements OnClickListener
 				ll.addView(ii);
 				TextView tv = new TextView(AreaEditActivity.this);
 				tv.setText(String.format("图片  %d", position));
-				tv.setTextColor(R.color.black);
+				tv.setTextColor(getResources().getColor(R.color.black));
 				tv.setPadding(0, 35, 0, 0);
 				tv.setTextSize(16);
 				ll.addView(tv);

@@ -321,7 +321,7 @@ public class DeviceAddActivity extends Activity  {
 	        case 5014:
 	        	mProgressDialog.dismiss();
 	        	mAreaData.sureAddElectricInfo(mAddType,mAlarmData.getNewAlarmZoneIndex(),mEtSetName.getText().toString(),mSpArea.getSelectedItemPosition(),mAlarmData.getNewAlarmZoneIndex());
-				mDataControl.getTypeData().sureAddElectricInfo(mAddType,mSpFactory.getSelectedItemPosition(),mEtSetName.getText().toString(),mSpArea.getSelectedItemPosition(),mAlarmData.getNewAlarmZoneIndex());
+				mDataControl.getTypeData().sureAddElectricInfo(mAddType,mAlarmData.getNewAlarmZoneIndex(),mEtSetName.getText().toString(),mSpArea.getSelectedItemPosition(),mAlarmData.getNewAlarmZoneIndex());
 				mAlarmData.addAlarmZoneInfo(mEtSetCode.getText().toString(), mEtSetName.getText().toString(), mSpAlarmZoneType.getSelectedItemPosition(), 0, 0);
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.alertdialog_text_save_dev_data_successed), Toast.LENGTH_SHORT).show();
 				mMainView.setVisibility(View.VISIBLE);
@@ -334,6 +334,13 @@ public class DeviceAddActivity extends Activity  {
 			}
 		}
 	};
+	
+	@Override
+	protected void onDestroy() {
+		mDevTypeImages.recycle();
+		mAreaTypeImages.recycle();
+		super.onDestroy();
+	}
 	
 	public void onDevAddViewHide(View v) {
 		setResult(103,getIntent()); 

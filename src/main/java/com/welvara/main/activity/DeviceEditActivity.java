@@ -126,11 +126,13 @@ public class DeviceEditActivity extends Activity implements
 						}
 					}
 				}
-				Toast.makeText(
-						getApplicationContext(),
-						getResources().getString(
-								R.string.toast_text_edit_dev_successed),
-						Toast.LENGTH_SHORT).show();
+				if (!mDelState) {
+					Toast.makeText(
+							getApplicationContext(),
+							getResources().getString(
+									R.string.toast_text_edit_dev_successed),
+							Toast.LENGTH_SHORT).show();
+				}
 				mProgressDialog.dismiss();
 				finish();
 				break;

@@ -612,6 +612,7 @@ public class FatBalanceRecord extends Activity {
 	@Override
 	protected void onDestroy() {
 
+		unregisterReceiver(mReceiver);
 		if (mChatService != null)
 			mChatService.stop();
 

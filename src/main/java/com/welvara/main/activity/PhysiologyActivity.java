@@ -195,13 +195,14 @@ public class PhysiologyActivity extends Activity {
 		// state 3: already connected
 		if (mChatService.getState() == 3) {
 			writeGetElectricityDataMessage();
-		} else {
+		} else if (mBluetoothAdapter.isEnabled()) {	// else the receiver searches once Bluetooth is on
 			boolean nFirstConnect = true;
 			mStartSearchBuleState = false;
 			Set<BluetoothDevice> devices = mBluetoothAdapter.getBondedDevices();
 			if (devices.size() > 0) {
 				for (BluetoothDevice device : devices) {
-					if (device.getName().startsWith(mDeviceName.toString())) {
+					if (device.getName() != null
+							&& device.getName().startsWith(mDeviceName.toString())) {
 						SmartHomeLog.physiologyLog("find bonded devices");
 						nFirstConnect = false;
 						if (mChatService != null
@@ -274,6 +275,13 @@ public class PhysiologyActivity extends Activity {
 						}
 					}, 4000);
 				}
+			}
+			// enable() turns Bluetooth on later: search now, while still connecting
+			if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)
+					&& intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1) == BluetoothAdapter.STATE_ON
+					&& mProgressDialog != null && mProgressDialog.isShowing()) {
+				mProgressDialog.cancel();
+				searchBlueDevice();
 			}
 
 		}
@@ -468,6 +476,7 @@ public class PhysiologyActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(mReceiver);
 		if (mChatService != null) {
 			mChatService.stop();
 		}

@@ -47,6 +47,7 @@ public class MovingView extends View {
 
 	public MovingView(Context context) {
 		super(context);
+		this.initMovingView(context, null);
 	}
 
 	public MovingView(Context context, AttributeSet attrs) {
@@ -87,6 +88,11 @@ public class MovingView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// no bitmaps yet (made without attributes): an empty view
+		if (backgroundBitmap == null || handleBitmap == null) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+			return;
+		}
 		backgroundWidth = backgroundBitmap.getWidth();
 		backgroundHeight = backgroundBitmap.getHeight();
 
@@ -98,12 +104,12 @@ public class MovingView extends View {
 
 		mCanvas = new Canvas(showBitmap);
 
-		if (isSetStatus) {
-			doStatus();
-		}
 		mCanvas.drawBitmap(backgroundBitmap, 0, 0, null);
 		mCanvas.drawBitmap(handleBitmap, (backgroundWidth - handleWidth) >> 1,
 				backgroundHeight - (handleHeight >> 1), null);
+		if (isSetStatus) {
+			doStatus();
+		}
 
 		backgroundSrc = new Rect(0, 0, backgroundWidth, backgroundHeight);
 
@@ -113,7 +119,9 @@ public class MovingView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.drawBitmap(showBitmap, 0, 0, null);
+		if (showBitmap != null) {
+			canvas.drawBitmap(showBitmap, 0, 0, null);
+		}
 	}
 
 	@Override

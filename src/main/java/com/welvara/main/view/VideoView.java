@@ -49,7 +49,7 @@ public class VideoView extends View {
         switch (mScaleLevel) {
         case LEVEL_SMALL:
             nWidth = mSysWidth >> 1;
-            nHight = (mSysWidth / 16) * 9;
+            nHight = (nWidth / 16) * 9;
             break;
         case LEVEL_MEDIUM:
             nWidth = mSysWidth;
@@ -63,7 +63,7 @@ public class VideoView extends View {
         this.setMeasuredDimension(nWidth, nHight);
     }
 
-    public void setBitmap(Bitmap bitmapBuffer) {
+    public synchronized void setBitmap(Bitmap bitmapBuffer) {
         mBitmap = bitmapBuffer; 
         if (0 == mBitmapWidth && 0 == mBitmapHeight) {
             mBitmapWidth = mBitmap.getWidth();
@@ -88,7 +88,7 @@ public class VideoView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (mBitmap != null) {
-            synchronized (mBitmap) {
+            synchronized (this) {
                 isDrawing = true;
                 if (mFrameBuffer == null && mBitmap != null) {
                     mFrameBuffer = drawBitmap();
@@ -117,7 +117,7 @@ public class VideoView extends View {
     
     protected void recyleBitmap() {
         if (mBitmap != null) {
-            synchronized (mBitmap) {
+            synchronized (this) {
                 if (mBitmap != null && !mBitmap.isRecycled()) {
                     mBitmap.recycle();
                     mBitmap = null;
@@ -157,6 +157,7 @@ public class VideoView extends View {
             switch (mScaleLevel) {
             case LEVEL_SMALL:
                 mScale = (float)(mSysWidth >> 1) / mBitmap.getWidth();
+                mScaleY = ((float)(mSysWidth >> 1) / 16 * 9) / mBitmap.getHeight();
                 break;
             case LEVEL_MEDIUM:
                 mScale = (float)mSysWidth / mBitmap.getWidth();

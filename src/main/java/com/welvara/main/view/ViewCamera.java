@@ -508,9 +508,10 @@ public class ViewCamera implements IRegisterIOTCListener
     
 	public void playVideo()
 	{
-		camera = new MyCamera("Camera", "YOUR_DEVICE_UID", "admin", "admin");
+		camera = new MyCamera(mCameraData.getCameraName(mCurrentSelect), mCameraData.getCameraUid(mCurrentSelect), "admin", mCameraData.getCameraPassword(mCurrentSelect));
 		camera.registerIOTCListener(this);
 		monitor.attachCamera(camera, 0);
+		toggleNoVideoView(false);
     	Camera.init();
     	
 		camera.connect(camera.getUID());		
