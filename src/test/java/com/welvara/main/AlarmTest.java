@@ -247,19 +247,7 @@ public class AlarmTest {
 		byte[] nModes = SmartSocket.GetElectricModeFile(null, 0);
 		System.arraycopy(named(record(28, 0, 0, 0, 0, 0, 1), 6, "回家"), 0, nModes, 0, 28);
 		SmartSocket.DownElectricModeFile(null, 0, nModes, nModes.length);
-		// zone 3: 内部防区 "前门", code 001002003, no linked mode
-		byte[] nZone = named(record(27, 1), 1, "前门");
-		nZone[22] = 1;
-		nZone[23] = 2;
-		nZone[24] = 3;
-		nZone[25] = (byte) 0xFF;
-		SmartSocket.SetAlarmZoneInfo(null, 0, nZone, 3);
-		PanelFixture.saveAccount("家");
-		FragmentChangeActivity nMain = PanelFixture.next(PanelFixture.pressLogin(PanelFixture.PASSWORD),
-				FragmentChangeActivity.class);
-		AlarmSetActivity nAlarmSet = alarmSettings(nMain);
-		nAlarmSet.findViewById(R.id.alarm_set_zone_btn).performClick();
-		AlarmAreaActivity nZones = PanelFixture.next(nAlarmSet, AlarmAreaActivity.class);
+		AlarmAreaActivity nZones = zonesWithFrontDoor();
 		ListView nList = (ListView) nZones.findViewById(R.id.alarm_area_listview);
 		assertEquals(1, nList.getAdapter().getCount());
 		View nRow = row(nList, 0);
@@ -288,9 +276,8 @@ public class AlarmTest {
 		assertEquals(View.GONE, nZones.findViewById(R.id.alarm_area_edit_view).getVisibility());
 	}
 
-	@Test
-	public void aLongZoneNameIsCutToItsFieldAndTheCodeStays() {
-		PanelFixture.startPanel();
+	/** Zone 3 on the panel: 内部防区 "前门", code 001002003, no linked mode; logged in, its zone list open. */
+	private static AlarmAreaActivity zonesWithFrontDoor() {
 		byte[] nZone = named(record(27, 1), 1, "前门");
 		nZone[22] = 1;
 		nZone[23] = 2;
@@ -302,7 +289,13 @@ public class AlarmTest {
 				FragmentChangeActivity.class);
 		AlarmSetActivity nAlarmSet = alarmSettings(nMain);
 		nAlarmSet.findViewById(R.id.alarm_set_zone_btn).performClick();
-		AlarmAreaActivity nZones = PanelFixture.next(nAlarmSet, AlarmAreaActivity.class);
+		return PanelFixture.next(nAlarmSet, AlarmAreaActivity.class);
+	}
+
+	@Test
+	public void aLongZoneNameIsCutToItsFieldAndTheCodeStays() {
+		PanelFixture.startPanel();
+		AlarmAreaActivity nZones = zonesWithFrontDoor();
 		ListView nList = (ListView) nZones.findViewById(R.id.alarm_area_listview);
 		nList.performItemClick(row(nList, 0), 0, 0);
 		((EditText) nZones.findViewById(R.id.alarm_area_edit_name)).setText("客厅前门窗户磁感器");
