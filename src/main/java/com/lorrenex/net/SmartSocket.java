@@ -23,10 +23,10 @@ public class SmartSocket {
 	
 	public static native byte[] GetUserPhone(byte[] byAlarmCenterID, int byLen); //查询电话号码
 	
-	public static native byte[] GetUserNameAndPassword(byte byItme, byte[] nameAndPassword, byte[] u); //更新查询用户名和密码
+	public static native byte[] GetUserNameAndPassword(byte byItme, byte[] byUserName, byte[] byPassword); //更新查询用户名和密码
 	public static native byte[] GetUserNameAndPasswordnew(byte[] byPanelID, int byPanelIDLen, byte[] byUserData, byte[] byInfo);
 	public static native byte[] GetZoneInfo(byte[] byPanelID, int byPanelIDLen); //获取数据库防区(长度是以盘子ID来算的)
-	public static native int PToCMSModeCon(byte byCode, byte[] u); //远程控制警号
+	public static native int PToCMSModeCon(byte byCode, byte[] byBuff); //远程控制警号
 	public static native byte[] GetVideoInfo(byte[] byPanelID, int byPanelIDLen); //获取数据库视频
 	public static native byte[] GetHightLowModeData(byte[] byPanelID, int byPanelIDLen);//获取高低温数据
 	public static native byte[] GetMoveModeData(byte[] byPanelID, int byPanelIDLen); //获取运动场景数据
@@ -62,14 +62,14 @@ public class SmartSocket {
 	public static native int EditElectricInfo(byte[] byPanelID, int byPanelIDLen, byte[] byEleInfo, int byAmount); //编辑电表信息
 	public static native int SendElectric(byte[] byPanelID, int byPanelIDLen, byte[] byEleInfo, int byAmount); //发送编辑电表数据
 	public static native int DelElectricInfo(byte[] byPanelID, int byPanelIDLen, int byEleInfo); //删除电表信息
-	public static native int DownElectricModeConFile(byte[] byPanelIDLen, int byPanelIDAmount, byte[] byModeConFile, int byCmd); //下载方案控制文件
-	public static native byte[] GetElectricFile(byte[] byPanelIDLen, int byPanelIDAmount); //获取数据库电表详细
-	public static native byte[] GetElectricModeFile(byte[] byPanelIDLen, int byPanelIDAmount); //获取电表运动数据
-	public static native int SendModeCon(byte[] byPanelIDInfo, int byPanelIDInfoAmount, byte byIndex); //电表布防
-	public static native int DownElectricFile(byte[] byPanelIDLen, int byPanelIDAmount, byte[] byElectricFile, int byCmd); //下载方案文件
-	public static native int DownElectricModeFile(byte[] byPanelIDLen, int byPanelIDAmount, byte[] byElectricModeFile, int byCmd); //下载方案文件
-	public static native byte[] GetElectricModeConFile(byte[] byPanelIDInfo, int byPanelIDInfoAmount, int byIndex); //查询控制文件数据
-	public static native byte[] GetElectricStatusFile(byte[] byPanelIDInfo, int byPanelIDInfoAmount); //查询电表状况
+	public static native int DownElectricModeConFile(byte[] byPanelID, int byPanelIDLen, byte[] byModeConFile, int byCmd); //下载方案控制文件
+	public static native byte[] GetElectricFile(byte[] byPanelID, int byPanelIDLen); //获取数据库电表详细
+	public static native byte[] GetElectricModeFile(byte[] byPanelID, int byPanelIDLen); //获取电表运动数据
+	public static native int SendModeCon(byte[] byPanelID, int byPanelIDLen, byte byIndex); //电表布防
+	public static native int DownElectricFile(byte[] byPanelID, int byPanelIDLen, byte[] byElectricFile, int byCmd); //下载方案文件
+	public static native int DownElectricModeFile(byte[] byPanelID, int byPanelIDLen, byte[] byElectricModeFile, int byCmd); //下载方案文件
+	public static native byte[] GetElectricModeConFile(byte[] byPanelID, int byPanelIDLen, int byIndex); //查询控制文件数据
+	public static native byte[] GetElectricStatusFile(byte[] byPanelID, int byPanelIDLen); //查询电表状况
 	
 	//云端
 	public static native byte[] PToCMSGetUserInfor(byte[] byBuff); //获取用户信息
