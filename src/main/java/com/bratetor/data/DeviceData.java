@@ -243,9 +243,9 @@ public class DeviceData {
 					.entrySet().iterator();
 			while (nAreaIter.hasNext()) {
 
-				Map.Entry<Integer, DeviceData.AreaInfoData> nAreaEntry = (Map.Entry<Integer, AreaInfoData>) nAreaIter
+				Map.Entry<Integer, DeviceData.AreaInfoData> nAreaEntry = nAreaIter
 						.next();
-				int nAreaIndex = (Integer) nAreaEntry.getKey();
+				int nAreaIndex = nAreaEntry.getKey();
 				if (mAreaSequence.indexOf(nAreaIndex) != -1) {
 
 					continue;
@@ -475,9 +475,9 @@ public class DeviceData {
 						.iterator();
 				while (nAreaIter.hasNext()) {
 
-					Map.Entry<Integer, DeviceData.ElectricInfoData> nAreaEntry = (Map.Entry<Integer, ElectricInfoData>) nAreaIter
+					Map.Entry<Integer, DeviceData.ElectricInfoData> nAreaEntry = nAreaIter
 							.next();
-					int nElectricCode = (Integer) nAreaEntry.getKey();
+					int nElectricCode = nAreaEntry.getKey();
 					if (mElectricSequenceMap.get(nAreaIndex).indexOf(
 							nElectricCode) != -1) {
 
