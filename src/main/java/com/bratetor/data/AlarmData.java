@@ -445,8 +445,7 @@ public class AlarmData {
 		return 0;
 	}
 	public byte[] getDelAlarmZoneInfo(){
-		byte[] nNewAlarmZoneInfo = new byte[25];
-		return nNewAlarmZoneInfo;
+		return new byte[25];
 	}
 	public void addAlarmZoneInfo(String nCode,String nName,int nZoneType,int nLocation,int nModeIndex){
 		AlarmDevInfoData nAlarmDevInfoData = new AlarmDevInfoData();

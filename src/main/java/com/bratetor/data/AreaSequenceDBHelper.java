@@ -397,9 +397,7 @@ public class AreaSequenceDBHelper extends SQLiteOpenHelper {
     public Cursor query(String devUnique) {
         SQLiteDatabase db = getWritableDatabase();
 
-        Cursor c = db.query(TBL_NAME, null, "[unique]=?", new String[]{devUnique}, null, null, null);
-
-        return c;
+        return db.query(TBL_NAME, null, "[unique]=?", new String[]{devUnique}, null, null, null);
     }
 
     public Cursor electricQuery(String devUnique) {
@@ -410,9 +408,7 @@ public class AreaSequenceDBHelper extends SQLiteOpenHelper {
                 "[area] integer not null," +
                 "[dev_unique] text not null);");
 
-        Cursor c = db.query(ELECTRIC_SEQUENCE_TBL_NAME, null, "[dev_unique]=?", new String[]{devUnique}, null, null, null);
-
-        return c;
+        return db.query(ELECTRIC_SEQUENCE_TBL_NAME, null, "[dev_unique]=?", new String[]{devUnique}, null, null, null);
     }
 
     public Cursor accountQuery() {
@@ -420,9 +416,7 @@ public class AreaSequenceDBHelper extends SQLiteOpenHelper {
 
         db.execSQL(CREATE_ACCOUNT_TBL);
 
-        Cursor c = db.query(ACCOUNT_TBL_NAME, null, null, null, null, null, null);
-
-        return c;
+        return db.query(ACCOUNT_TBL_NAME, null, null, null, null, null, null);
     }
 
     public Cursor alarmInfoQuery() {
@@ -430,9 +424,7 @@ public class AreaSequenceDBHelper extends SQLiteOpenHelper {
 
         db.execSQL(CREATE_ALARM_INFO_TBL);
 
-        Cursor c = db.query(ALARM_INFO_TBL_NAME, null, null, null, null, null, null);
-
-        return c;
+        return db.query(ALARM_INFO_TBL_NAME, null, null, null, null, null, null);
     }
 
     public Cursor fatbalanceAccountQuery() {
@@ -440,9 +432,7 @@ public class AreaSequenceDBHelper extends SQLiteOpenHelper {
 
         db.execSQL(CREATE_FATBALANCE_ACCOUNT_TBL);
 
-        Cursor c = db.query(FATBALANCE_ACCOUNT_TBL_NAME, null, null, null, null, null, null);
-
-        return c;
+        return db.query(FATBALANCE_ACCOUNT_TBL_NAME, null, null, null, null, null, null);
     }
 
     public Cursor cameraQuery() {
@@ -450,9 +440,7 @@ public class AreaSequenceDBHelper extends SQLiteOpenHelper {
 
         db.execSQL(CREATE_CAMERA_SEQUENCE_TBL);
 
-        Cursor c = db.query(CAMERA_SEQUENCE_TBL_NAME, null, null, null, null, null, null);
-
-        return c;
+        return db.query(CAMERA_SEQUENCE_TBL_NAME, null, null, null, null, null, null);
     }
 
     public Cursor DeviceBtnNameQuery() {
@@ -460,9 +448,7 @@ public class AreaSequenceDBHelper extends SQLiteOpenHelper {
 
         db.execSQL(CREATE_DEVICE_BTN_NAME_SEQUENCE_TBL);
 
-        Cursor c = db.query(DEVICE_BTN_NAME_TBL_NAME, null, null, null, null, null, null);
-
-        return c;
+        return db.query(DEVICE_BTN_NAME_TBL_NAME, null, null, null, null, null, null);
     }
 
     @Override

@@ -413,8 +413,7 @@ public class CameraData {
     }   
        
     public static int byte2short( byte[] res) {   
-        int targets = (res[1] << 8) |res[0] & 0xff; // | 表示按位或   
-        return targets;   
+        return (res[1] << 8) |res[0] & 0xff; // | 表示按位或   
     }  
 
 }

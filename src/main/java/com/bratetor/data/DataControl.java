@@ -1485,18 +1485,15 @@ public class DataControl {
 	}
 
 	public int AddAirName(byte[] nAirNameInfo) {
-		int nError = SmartSocket.AddAirNameInfo(mByteIp, mPort, nAirNameInfo);
-		return nError;
+		return SmartSocket.AddAirNameInfo(mByteIp, mPort, nAirNameInfo);
 	}
 
 	public int DelAirName(int nCode) {
-		int nError = SmartSocket.DelAirNameInfo(mByteIp, mPort, nCode);
-		return nError;
+		return SmartSocket.DelAirNameInfo(mByteIp, mPort, nCode);
 	}
 
 	public int EditAirName(byte[] nAirNameInfo, int nCode) {
-		int nError = SmartSocket.EditAirNameInfo(mByteIp, mPort, nAirNameInfo, nCode);
-		return nError;
+		return SmartSocket.EditAirNameInfo(mByteIp, mPort, nAirNameInfo, nCode);
 	}
 
 	public void SetUserPhone(final byte[] nPhoneInfo) {
@@ -1593,18 +1590,15 @@ public class DataControl {
 	}
 
 	public int EditVideoInfo(byte[] nVideoInfo, int nIndex) {
-		int nError = SmartSocket.EditVideoInfo(mByteIp, mPort, nVideoInfo, nIndex);
-		return nError;
+		return SmartSocket.EditVideoInfo(mByteIp, mPort, nVideoInfo, nIndex);
 	}
 
 	public int DelVideoInfo(int nIndex) {
-		int nError = SmartSocket.DelVideoInfo(mByteIp, mPort, nIndex);
-		return nError;
+		return SmartSocket.DelVideoInfo(mByteIp, mPort, nIndex);
 	}
 
 	public int AddVideoInfo(byte[] nVideoInfo) {
-		int nError = SmartSocket.AddVideoInfo(mByteIp, mPort, nVideoInfo);
-		return nError;
+		return SmartSocket.AddVideoInfo(mByteIp, mPort, nVideoInfo);
 	}
 
 	public int ArmOrDisarm(byte nAlarmInfo, int alarmStatus) {

@@ -162,11 +162,7 @@ public class EnvironmentData {
 	
 	public TiggerInfo getTiggerDataByIndex(int index)
 	{
-		TiggerInfo tiggerInfo = null;
-		
-		tiggerInfo = tiggerInfoList.get(index);
-		
-		return tiggerInfo;
+		return tiggerInfoList.get(index);
 	}
 	
 	public void setTiggerIndex()
