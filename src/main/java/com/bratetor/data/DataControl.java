@@ -199,7 +199,7 @@ public class DataControl {
 					byte[] nUserName = mUserName.getBytes();
 					byte[] nPassword = mPassword.getBytes();
 					if (nUserName.length == 0 || nPassword.length == 0) {
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(ConstData.LOGIN_ERROR);
 						break;
 					}
 					loginStatus = false;
@@ -240,7 +240,7 @@ public class DataControl {
 				if (!mRemoteLogin) {
 					int isCount = 0;
 					if (null == localPwd) {
-						mHandler.sendEmptyMessage(16);
+						mHandler.sendEmptyMessage(ConstData.LOGIN_ERROR_PASSWORD);
 						break;
 					}
 
@@ -261,13 +261,13 @@ public class DataControl {
 						}
 
 						if (!pwd.equals(mPassword) || (localPwd.length > isLocalPwd.length && localPwd[isLocalPwd.length] != 0)) {
-							mHandler.sendEmptyMessage(16);
+							mHandler.sendEmptyMessage(ConstData.LOGIN_ERROR_PASSWORD);
 							break;
 						}
 					}
 				} else {
 					if (loginStatus == false) {
-						mHandler.sendEmptyMessage(16);
+						mHandler.sendEmptyMessage(ConstData.LOGIN_ERROR_PASSWORD);
 						break;
 					}
 				}
@@ -367,7 +367,7 @@ public class DataControl {
 					}
 				}
 				if (!nGetElectricState) {
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(ConstData.LOGIN_ERROR);
 					myLog("updateSystemData device data false");
 					break;
 				}
@@ -395,7 +395,7 @@ public class DataControl {
 				}
 				if (!nGetElectricStatusParamState) {
 					myLog("GetElectricStatusFile failed");
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(ConstData.LOGIN_ERROR);
 					myLog("updateSystemData device state data false");
 					break;
 				}
@@ -422,7 +422,7 @@ public class DataControl {
 					}
 				}
 				if (!nGetAirBtnNameParamState) {
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(ConstData.LOGIN_ERROR);
 					myLog("updateSystemData air btn name data false");
 					break;
 				}
@@ -512,7 +512,7 @@ public class DataControl {
 				}
 
 				myLog("send return handler mHandler" + mHandler);
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(ConstData.LOGIN_SUCCESSED);
 				long endStart = System.currentTimeMillis();
 				System.out.println("结束时间：" + (start - endStart));
 				break;
@@ -817,13 +817,13 @@ public class DataControl {
 		if (isLegal == false) {
 			Toast.makeText(mContext, mContext.getText(R.string.network_connection_failed), Toast.LENGTH_LONG).show();
 			mGetElectricStatusConnecting = false;
-			mHandler.sendEmptyMessage(5013);
+			mHandler.sendEmptyMessage(ConstData.DOWN_ADD_ELECTRIC_ERROR);
 			return;
 		}
 		if (mRemoteLogin) {
 			Toast.makeText(mContext, mContext.getText(R.string.network_connection_failed_remote), Toast.LENGTH_LONG)
 					.show();
-			mHandler.sendEmptyMessage(5013);
+			mHandler.sendEmptyMessage(ConstData.DOWN_ADD_ELECTRIC_ERROR);
 			mGetElectricStatusConnecting = false;
 			return;
 		}
@@ -836,9 +836,9 @@ public class DataControl {
 				int error = SmartSocket.AddElectricInfo(DataControl.mByteIp, DataControl.mPort,
 						nElectricInfo);
 				if (error < 0) {
-					mHandler.sendEmptyMessage(5013);
+					mHandler.sendEmptyMessage(ConstData.DOWN_ADD_ELECTRIC_ERROR);
 				} else {
-					mHandler.sendEmptyMessage(5012);
+					mHandler.sendEmptyMessage(ConstData.DOWN_ADD_ELECTRIC_SUCCESSED);
 				}
 			}
 		});
@@ -850,14 +850,14 @@ public class DataControl {
 		if (isLegal == false) {
 			Toast.makeText(mContext, mContext.getText(R.string.network_connection_failed), Toast.LENGTH_LONG).show();
 			mGetElectricStatusConnecting = false;
-			mHandler.sendEmptyMessage(5017);
+			mHandler.sendEmptyMessage(ConstData.DOWN_EDIT_ELECTRIC_ERROR);
 			return;
 		}
 		if (mRemoteLogin) {
 			Toast.makeText(mContext, mContext.getText(R.string.network_connection_failed_remote), Toast.LENGTH_LONG)
 					.show();
 			mGetElectricStatusConnecting = false;
-			mHandler.sendEmptyMessage(5017);
+			mHandler.sendEmptyMessage(ConstData.DOWN_EDIT_ELECTRIC_ERROR);
 			return;
 		}
 
@@ -869,9 +869,9 @@ public class DataControl {
 				int error = SmartSocket.EditElectricInfo(DataControl.mByteIp, DataControl.mPort,
 						nElectricInfo, nCode);
 				if (error < 0) {
-					mHandler.sendEmptyMessage(5017);
+					mHandler.sendEmptyMessage(ConstData.DOWN_EDIT_ELECTRIC_ERROR);
 				} else {
-					mHandler.sendEmptyMessage(5016);
+					mHandler.sendEmptyMessage(ConstData.DOWN_EDIT_ELECTRIC_SUCCESSED);
 				}
 			}
 		});
@@ -883,14 +883,14 @@ public class DataControl {
 		if (isLegal == false) {
 			Toast.makeText(mContext, mContext.getText(R.string.network_connection_failed), Toast.LENGTH_LONG).show();
 			mGetElectricStatusConnecting = false;
-			mHandler.sendEmptyMessage(5019);
+			mHandler.sendEmptyMessage(ConstData.DOWN_DEL_ELECTRIC_ERROR);
 			return;
 		}
 		if (mRemoteLogin) {
 			Toast.makeText(mContext, mContext.getText(R.string.network_connection_failed_remote), Toast.LENGTH_LONG)
 					.show();
 			mGetElectricStatusConnecting = false;
-			mHandler.sendEmptyMessage(5019);
+			mHandler.sendEmptyMessage(ConstData.DOWN_DEL_ELECTRIC_ERROR);
 			return;
 		}
 
@@ -901,9 +901,9 @@ public class DataControl {
 				int error = SmartSocket.DelElectricInfo(DataControl.mByteIp, DataControl.mPort,
 						nCode);
 				if (error < 0) {
-					mHandler.sendEmptyMessage(5019);
+					mHandler.sendEmptyMessage(ConstData.DOWN_DEL_ELECTRIC_ERROR);
 				} else {
-					mHandler.sendEmptyMessage(5018);
+					mHandler.sendEmptyMessage(ConstData.DOWN_DEL_ELECTRIC_SUCCESSED);
 				}
 			}
 		});
@@ -915,7 +915,7 @@ public class DataControl {
 		if (isLegal == false) {
 			Toast.makeText(mContext, mContext.getText(R.string.network_connection_failed), Toast.LENGTH_LONG).show();
 			mGetElectricStatusConnecting = false;
-			mHandler.sendEmptyMessage(5023);
+			mHandler.sendEmptyMessage(ConstData.DOWN_ALL_ELECTRIC_ERROR);
 			return;
 		}
 
@@ -939,9 +939,9 @@ public class DataControl {
 					}
 				}
 				if (nGetState) {
-					mHandler.sendEmptyMessage(5022);
+					mHandler.sendEmptyMessage(ConstData.DOWN_ALL_ELECTRIC_SUCCESSED);
 				} else {
-					mHandler.sendEmptyMessage(5023);
+					mHandler.sendEmptyMessage(ConstData.DOWN_ALL_ELECTRIC_ERROR);
 				}
 			}
 		});
@@ -953,7 +953,7 @@ public class DataControl {
 		if (isLegal == false) {
 			Toast.makeText(mContext, mContext.getText(R.string.network_connection_failed), Toast.LENGTH_LONG).show();
 			mGetElectricStatusConnecting = false;
-			mHandler.sendEmptyMessage(5015);
+			mHandler.sendEmptyMessage(ConstData.DOWN_EDIT_ALARMZONE_ERROR);
 			return;
 		}
 
@@ -978,9 +978,9 @@ public class DataControl {
 					}
 				}
 				if (nGetState) {
-					mHandler.sendEmptyMessage(5014);
+					mHandler.sendEmptyMessage(ConstData.DOWN_EDIT_ALARMZONE_SUCCESSED);
 				} else {
-					mHandler.sendEmptyMessage(5015);
+					mHandler.sendEmptyMessage(ConstData.DOWN_EDIT_ALARMZONE_ERROR);
 				}
 			}
 		});
@@ -992,14 +992,14 @@ public class DataControl {
 		if (isLegal == false) {
 			Toast.makeText(mContext, mContext.getText(R.string.network_connection_failed), Toast.LENGTH_LONG).show();
 			mGetElectricStatusConnecting = false;
-			mHandler.sendEmptyMessage(6015);
+			mHandler.sendEmptyMessage(ConstData.DOWN_EDIT_ENVIRON_ERROR);
 			return;
 		}
 		if (mRemoteLogin) {
 			Toast.makeText(mContext, mContext.getText(R.string.network_connection_failed_remote), Toast.LENGTH_LONG)
 					.show();
 			mGetElectricStatusConnecting = false;
-			mHandler.sendEmptyMessage(6015);
+			mHandler.sendEmptyMessage(ConstData.DOWN_EDIT_ENVIRON_ERROR);
 			return;
 		}
 
@@ -1025,9 +1025,9 @@ public class DataControl {
 					}
 				}
 				if (nGetState) {
-					mHandler.sendEmptyMessage(6014);
+					mHandler.sendEmptyMessage(ConstData.DOWN_EDIT_ENVIRON_SUCCESSED);
 				} else {
-					mHandler.sendEmptyMessage(6015);
+					mHandler.sendEmptyMessage(ConstData.DOWN_EDIT_ENVIRON_ERROR);
 				}
 			}
 		});
@@ -1148,9 +1148,9 @@ public class DataControl {
 							if (mRefreshAlarmInfoParam.length >= 14) {
 								boolean nAlarmState = mAlarmData.refreshAlarmInfo(mRefreshAlarmInfoParam);
 								if (nAlarmState) {
-									mHandler.sendEmptyMessage(5);
+									mHandler.sendEmptyMessage(ConstData.REFRESH_ALARM_SUCCESSED);
 								}
-								mHandler.sendEmptyMessage(7);
+								mHandler.sendEmptyMessage(ConstData.REFRESH_ALARM_STATUS);
 								byte[] nn = new byte[2];
 								nn[0] = mRefreshAlarmInfoParam[5];
 								nn[1] = mRefreshAlarmInfoParam[6];
@@ -1165,7 +1165,7 @@ public class DataControl {
 								if (mElectricStatusParam[0] >= 0) {
 									System.out.println("new electric status index" + mOldElectricIndex);
 									mAreaData.refreshElectricStatus(mElectricStatusParam);
-									mHandler.sendEmptyMessage(6);
+									mHandler.sendEmptyMessage(ConstData.REFRESH_ELECTRIC_STATUS_SUCCESSED);
 								}
 							}
 							mGetElectricStatusConnecting = false;
@@ -1191,14 +1191,14 @@ public class DataControl {
 		boolean nAlarmState = mAlarmData.refreshAlarmInfoServer(mRefreshAlarmInfoParam);
 		if (nAlarmState) {
 			if (mHandler != null) {
-				mHandler.sendEmptyMessage(5);
+				mHandler.sendEmptyMessage(ConstData.REFRESH_ALARM_SUCCESSED);
 			}
 		}
 	}
 
 	public void refreshAlarmArm() {
 		if (mHandler != null) {
-			mHandler.sendEmptyMessage(7);
+			mHandler.sendEmptyMessage(ConstData.REFRESH_ALARM_STATUS);
 		}
 	}
 
@@ -1206,7 +1206,7 @@ public class DataControl {
 		mElectricStatusParam = nElectricStatusParam;
 		mAreaData.refreshElectricStatus(mElectricStatusParam);
 		if (mHandler != null) {
-			mHandler.sendEmptyMessage(6);
+			mHandler.sendEmptyMessage(ConstData.REFRESH_ELECTRIC_STATUS_SUCCESSED);
 		}
 	}
 
@@ -1346,7 +1346,7 @@ public class DataControl {
 		if (isLegal == false) {
 			Toast.makeText(mContext, mContext.getText(R.string.network_connection_failed), Toast.LENGTH_LONG).show();
 			mGetElectricStatusConnecting = false;
-			mHandler.sendEmptyMessage(5025);
+			mHandler.sendEmptyMessage(ConstData.DOWN_AREA_ERROR);
 			return;
 		}
 
@@ -1370,9 +1370,9 @@ public class DataControl {
 					}
 				}
 				if (nGetState) {
-					mHandler.sendEmptyMessage(5024);
+					mHandler.sendEmptyMessage(ConstData.DOWN_AREA_SUCCESSED);
 				} else {
-					mHandler.sendEmptyMessage(5025);
+					mHandler.sendEmptyMessage(ConstData.DOWN_AREA_ERROR);
 				}
 			}
 		});
@@ -1384,14 +1384,14 @@ public class DataControl {
 		if (isLegal == false) {
 			Toast.makeText(mContext, mContext.getText(R.string.network_connection_failed), Toast.LENGTH_LONG).show();
 			mGetElectricStatusConnecting = false;
-			mHandler.sendEmptyMessage(5007);
+			mHandler.sendEmptyMessage(ConstData.DOWN_MODEDATA_ERROR);
 			return;
 		}
 		if (mRemoteLogin) {
 			Toast.makeText(mContext, mContext.getText(R.string.network_connection_failed_remote), Toast.LENGTH_LONG)
 					.show();
 			mGetElectricStatusConnecting = false;
-			mHandler.sendEmptyMessage(5007);
+			mHandler.sendEmptyMessage(ConstData.DOWN_MODEDATA_ERROR);
 			return;
 		}
 
@@ -1414,9 +1414,9 @@ public class DataControl {
 					}
 				}
 				if (nGetState == true) {
-					mHandler.sendEmptyMessage(5006);
+					mHandler.sendEmptyMessage(ConstData.DOWN_MODEDATA_SUCCESSED);
 				} else {
-					mHandler.sendEmptyMessage(5007);
+					mHandler.sendEmptyMessage(ConstData.DOWN_MODEDATA_ERROR);
 				}
 			}
 		});
@@ -1428,14 +1428,14 @@ public class DataControl {
 		if (isLegal == false) {
 			Toast.makeText(mContext, mContext.getText(R.string.network_connection_failed), Toast.LENGTH_LONG).show();
 			mGetElectricStatusConnecting = false;
-			mHandler.sendEmptyMessage(5009);
+			mHandler.sendEmptyMessage(ConstData.DOWN_MODECONTROLDATA_ERROR);
 			return;
 		}
 		if (mRemoteLogin) {
 			Toast.makeText(mContext, mContext.getText(R.string.network_connection_failed_remote), Toast.LENGTH_LONG)
 					.show();
 			mGetElectricStatusConnecting = false;
-			mHandler.sendEmptyMessage(5009);
+			mHandler.sendEmptyMessage(ConstData.DOWN_MODECONTROLDATA_ERROR);
 			return;
 		}
 
@@ -1460,9 +1460,9 @@ public class DataControl {
 				}
 
 				if (nGetState) {
-					mHandler.sendEmptyMessage(5008);
+					mHandler.sendEmptyMessage(ConstData.DOWN_MODECONTROLDATA_SUCCESSED);
 				} else {
-					mHandler.sendEmptyMessage(5009);
+					mHandler.sendEmptyMessage(ConstData.DOWN_MODECONTROLDATA_ERROR);
 				}
 			}
 		});
@@ -1509,9 +1509,9 @@ public class DataControl {
 			public void run() {
 				int nError = SmartSocket.SetUserPhone(mByteIp, mPort, nPhoneInfo);
 				if (nError > 0) {
-					mHandler.sendEmptyMessage(5020);
+					mHandler.sendEmptyMessage(ConstData.DOWN_PHONENUM_SUCCESSED);
 				} else {
-					mHandler.sendEmptyMessage(5021);
+					mHandler.sendEmptyMessage(ConstData.DOWN_PHONENUM_ERROR);
 				}
 			}
 		});
@@ -1521,7 +1521,7 @@ public class DataControl {
 		boolean isLegal = NetworkProber.isNetLegal(mContext);
 		if (isLegal == false) {
 			Toast.makeText(mContext, mContext.getText(R.string.network_connection_failed), Toast.LENGTH_LONG).show();
-			mHandler.sendEmptyMessage(5002);
+			mHandler.sendEmptyMessage(ConstData.GET_GSM_INFO_ERROR);
 		}
 		mSingleExecutor.execute(new Runnable() {
 			@Override
@@ -1541,9 +1541,9 @@ public class DataControl {
 					}
 				}
 				if (nGetStatus) {
-					mHandler.sendEmptyMessage(5001);
+					mHandler.sendEmptyMessage(ConstData.GET_GSM_INFO_SUCCESSED);
 				} else {
-					mHandler.sendEmptyMessage(5002);
+					mHandler.sendEmptyMessage(ConstData.GET_GSM_INFO_ERROR);
 				}
 			}
 		});
@@ -1557,7 +1557,7 @@ public class DataControl {
 		boolean isLegal = NetworkProber.isNetLegal(mContext);
 		if (isLegal == false) {
 			Toast.makeText(mContext, mContext.getText(R.string.network_connection_failed), Toast.LENGTH_LONG).show();
-			mHandler.sendEmptyMessage(5004);
+			mHandler.sendEmptyMessage(ConstData.REGISTER_ERROR);
 			return;
 		}
 
@@ -1575,7 +1575,7 @@ public class DataControl {
 		boolean isLegal = NetworkProber.isNetLegal(mContext);
 		if (isLegal == false) {
 			Toast.makeText(mContext, mContext.getText(R.string.network_connection_failed), Toast.LENGTH_LONG).show();
-			mHandler.sendEmptyMessage(5011);
+			mHandler.sendEmptyMessage(ConstData.DOWN_RESET_REGISTER_PWD_ERROR);
 			return;
 		}
 
@@ -1612,7 +1612,7 @@ public class DataControl {
 		if (isLegal == false) {
 			Toast.makeText(mContext, mContext.getText(R.string.network_connection_failed), Toast.LENGTH_LONG).show();
 			mGetElectricStatusConnecting = false;
-			mHandler.sendEmptyMessage(5027);
+			mHandler.sendEmptyMessage(ConstData.DOWN_VIDEO_ERROR);
 			return;
 		}
 
@@ -1636,9 +1636,9 @@ public class DataControl {
 					}
 				}
 				if (nGetState) {
-					mHandler.sendEmptyMessage(5026);
+					mHandler.sendEmptyMessage(ConstData.DOWN_VIDEO_SUCCESSED);
 				} else {
-					mHandler.sendEmptyMessage(5027);
+					mHandler.sendEmptyMessage(ConstData.DOWN_VIDEO_ERROR);
 				}
 			}
 		});
@@ -1650,7 +1650,7 @@ public class DataControl {
 		if (isLegal == false) {
 			Toast.makeText(mContext, mContext.getText(R.string.network_connection_failed), Toast.LENGTH_LONG).show();
 			mGetElectricStatusConnecting = false;
-			mHandler.sendEmptyMessage(5029);
+			mHandler.sendEmptyMessage(ConstData.DOWN_AIR_BTN_ERROR);
 			return;
 		}
 
@@ -1674,9 +1674,9 @@ public class DataControl {
 					}
 				}
 				if (nGetState) {
-					mHandler.sendEmptyMessage(5028);
+					mHandler.sendEmptyMessage(ConstData.DOWN_AIR_BTN_SUCCESSED);
 				} else {
-					mHandler.sendEmptyMessage(5029);
+					mHandler.sendEmptyMessage(ConstData.DOWN_AIR_BTN_ERROR);
 				}
 			}
 		});
@@ -1828,38 +1828,38 @@ public class DataControl {
 				nError = SmartSocket.PToCMSArmCon(alarm, mUniqueId);
 				if (nError < 0) {
 					if (alarmStatus == 1) {
-						mHandler.sendEmptyMessage(6001);
+						mHandler.sendEmptyMessage(ConstData.ALARM_ARM_ERROR);
 					} else if (alarmStatus == 2) {
-						mHandler.sendEmptyMessage(6003);
+						mHandler.sendEmptyMessage(ConstData.ALARM_LOCALARM_ERROR);
 					} else if (alarmStatus == 3) {
-						mHandler.sendEmptyMessage(6005);
+						mHandler.sendEmptyMessage(ConstData.ALARM_DIS_ERROR);
 					}
 				} else {
 					if (alarmStatus == 1) {
-						mHandler.sendEmptyMessage(6000);
+						mHandler.sendEmptyMessage(ConstData.ALARM_ARM_SUCCESS);
 					} else if (alarmStatus == 2) {
-						mHandler.sendEmptyMessage(6002);
+						mHandler.sendEmptyMessage(ConstData.ALARM_LOCALARM_SUCCESS);
 					} else if (alarmStatus == 3) {
-						mHandler.sendEmptyMessage(6004);
+						mHandler.sendEmptyMessage(ConstData.ALARM_DIS_SUCCESS);
 					}
 				}
 			} else {
 				nError = SmartSocket.ArmOrDisarm(mByteIp, mPort, alarm);
 				if (nError < 0) {
 					if (alarmStatus == 1) {
-						mHandler.sendEmptyMessage(6001);
+						mHandler.sendEmptyMessage(ConstData.ALARM_ARM_ERROR);
 					} else if (alarmStatus == 2) {
-						mHandler.sendEmptyMessage(6003);
+						mHandler.sendEmptyMessage(ConstData.ALARM_LOCALARM_ERROR);
 					} else if (alarmStatus == 3) {
-						mHandler.sendEmptyMessage(6005);
+						mHandler.sendEmptyMessage(ConstData.ALARM_DIS_ERROR);
 					}
 				} else {
 					if (alarmStatus == 1) {
-						mHandler.sendEmptyMessage(6000);
+						mHandler.sendEmptyMessage(ConstData.ALARM_ARM_SUCCESS);
 					} else if (alarmStatus == 2) {
-						mHandler.sendEmptyMessage(6002);
+						mHandler.sendEmptyMessage(ConstData.ALARM_LOCALARM_SUCCESS);
 					} else if (alarmStatus == 3) {
-						mHandler.sendEmptyMessage(6004);
+						mHandler.sendEmptyMessage(ConstData.ALARM_DIS_SUCCESS);
 					}
 				}
 			}
