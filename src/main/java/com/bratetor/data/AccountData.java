@@ -335,7 +335,7 @@ public class AccountData {
 			for (int i = 0; i < nSize; i++) {
 				if (mAccountData.get(i).mAccountName.equals(nAccountName)) {
 					if (i != mEditAccountIndex) {
-						return -2;
+						return ConstData.ACCOUNTDATA_RETURN_ACCOUNT_NAME_ERROR;
 					}
 				}
 			}
@@ -362,9 +362,9 @@ public class AccountData {
 			mAccountData.get(mEditAccountIndex).mAccountUserIp = nAccountIp;
 			mAccountData.get(mEditAccountIndex).mAccountUserPort = nPort;
 
-			return 0;
+			return ConstData.ACCOUNTDATA_RETURN_SUCCESS;
 		} else {
-			return -1;
+			return ConstData.ACCOUNTDATA_RETURN_SIZE_ERROR;
 		}
 	}
 
@@ -388,7 +388,7 @@ public class AccountData {
 		int nSize = mAccountData.size();
 		for (int i = 0; i < nSize; i++) {
 			if (mAccountData.get(i).mAccountName.equals(nAccountName)) {
-				return -2;
+				return ConstData.ACCOUNTDATA_RETURN_ACCOUNT_NAME_ERROR;
 			}
 		}
 
@@ -410,7 +410,7 @@ public class AccountData {
 		nAccountDataInfo.mAccountUserIp = nAccountIp;
 		nAccountDataInfo.mAccountUserPort = nPort;
 		mAccountData.add(nAccountDataInfo);
-		return 0;
+		return ConstData.ACCOUNTDATA_RETURN_SUCCESS;
 	}
 
 	/**

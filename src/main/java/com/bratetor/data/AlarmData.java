@@ -139,11 +139,11 @@ public class AlarmData {
 		mIndexList.clear();
 		byte[] nNameByteArray ;
 		// 32 zone records of 27 bytes: type, name (22 bytes), code (3 bytes), mode index
-		if ((nSize*27) <= nParam.length) {
+		if ((nSize*ConstData.ALARMZONE_UNIT_INFO_LEN) <= nParam.length) {
 			int nAlarmInfoStart ;
 			int i,j;
 			for (i = 0;i < nSize;i++) {
-				nAlarmInfoStart = i*27;
+				nAlarmInfoStart = i*ConstData.ALARMZONE_UNIT_INFO_LEN;
 				if (nParam[nAlarmInfoStart] == 0
 						&&nParam[nAlarmInfoStart+1] == 0
 						&&nParam[nAlarmInfoStart+2] == 0
@@ -381,7 +381,7 @@ public class AlarmData {
 		return mIndexList.size();
 	}
 	public byte[] getAddAlarmZoneInfo(String nCode,int nZoneType,String nName,int nModeIndex){
-		byte[] nNewAlarmZoneInfo = new byte[27];
+		byte[] nNewAlarmZoneInfo = new byte[ConstData.ALARMZONE_UNIT_INFO_LEN];
 		nNewAlarmZoneInfo[0] = (byte) nZoneType;
 		System.arraycopy(nName.getBytes(), 0, nNewAlarmZoneInfo, 1, Math.min(nName.getBytes().length, 20));
 		if (nCode.length() >= 9) {
@@ -393,7 +393,7 @@ public class AlarmData {
 		return nNewAlarmZoneInfo;
 	}
 	public byte[] getModeChangeAlarmInfo(int nModeIndex,int nAlarmZoneInfo){
-		byte[] nNewAlarmZoneInfo = new byte[27];
+		byte[] nNewAlarmZoneInfo = new byte[ConstData.ALARMZONE_UNIT_INFO_LEN];
 		AlarmDevInfoData nAlarmDevInfoData;
 		int nlistIndex = mIndexList.indexOf(nAlarmZoneInfo);
 		if (-1 != nlistIndex) {

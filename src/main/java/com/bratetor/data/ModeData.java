@@ -135,7 +135,7 @@ public class ModeData {
 
 	public byte[] getEditModeControlParam(int nModeIndex) {
 		ModeControlInfo nModeControlInfo = mModeDataInfoMap.get(nModeIndex).mModeControlInfo;
-		byte[] nEditModeControlParam = new byte[896];
+		byte[] nEditModeControlParam = new byte[ConstData.MODE_CONTROL_UNIT_LEN];
 		int devCount = mModeDataInfoMap.get(nModeIndex).mModeControlDevCount;
 		nEditModeControlParam[0] = (byte) devCount;
 		// layout: 128 device codes, then 4 command bytes each, then 2 delay bytes each
@@ -229,7 +229,7 @@ public class ModeData {
 	public int getModeTimeHour(int nModeIndex) {
 		byte nHour = mModeDataInfoMap.get(nModeIndex) == null ? 0
 				: mModeDataInfoMap.get(nModeIndex).mModeFandationInfo.mHour;
-		if (nHour > 23 || nHour < 0) {
+		if (nHour > ConstData.MAX_TIME_HOUR || nHour < ConstData.MIN_TIME_HOUR) {
 			nHour = 0;
 		}
 		return nHour;
@@ -242,7 +242,7 @@ public class ModeData {
 	public int getModeTimeMinute(int nModeIndex) {
 		byte nMinute = mModeDataInfoMap.get(nModeIndex) == null ? 0
 				: mModeDataInfoMap.get(nModeIndex).mModeFandationInfo.mMinute;
-		if (nMinute > 59 || nMinute < 0) {
+		if (nMinute > ConstData.MAX_TIME_MIN || nMinute < ConstData.MIN_TIME_MIN) {
 			nMinute = 0;
 		}
 		return nMinute;
@@ -267,7 +267,7 @@ public class ModeData {
 
 		byte nImagesIndex = mModeDataInfoMap.get(nModeIndex) == null ? 0
 				: mModeDataInfoMap.get(nModeIndex).mModeFandationInfo.mHumidityFlagAndValue;
-		if (nImagesIndex >= 8 || nImagesIndex < 0) {
+		if (nImagesIndex >= ConstData.MAX_MODE_IMAGES_NUM || nImagesIndex < ConstData.MIN_MODE_IMAGES_NUM) {
 			nImagesIndex = 0;
 		}
 		return nImagesIndex;

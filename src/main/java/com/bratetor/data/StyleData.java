@@ -32,7 +32,7 @@ public class StyleData extends DeviceData {
 		mAreaDataMap.clear();
 		mElectricSequenceMap.clear();
 		mAreaDataMap.clear();
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < ConstData.TYPE_SIZE; i++) {
 			AreaInfoData nAreaInfoData = new AreaInfoData();
 			nAreaInfoData.mAreaInfo.mAreaIndex = (byte) i;
 			nAreaInfoData.mAreaName = mTypeName[i];
@@ -70,7 +70,7 @@ public class StyleData extends DeviceData {
 			return;
 		for (int i = 0; i < mElectricCount; i++) {
 			ElectricInfo nElectricInfo = new ElectricInfo();
-			int nElectricStart = i * 28;
+			int nElectricStart = i * ConstData.ELECTRIC_UNIT_INFO_LEN;
 			if (nElectricStart + 26 >= nElectricParam.length
 					|| nElectricStart + 4 + nElectricInfo.mDescribe.length > nElectricParam.length)
 				break;
@@ -114,7 +114,7 @@ public class StyleData extends DeviceData {
 						+ "  " + nElectricName;
 				nAreaInfoData.mElectricInfoDataMap.put(
 						(int) nElectricInfo.mCode, nElectricInfoData);
-				AreaInfoData nAreaInfoData1 = mAreaDataMap.get(4);
+				AreaInfoData nAreaInfoData1 = mAreaDataMap.get(ConstData.TYPE_ALL);
 				nAreaInfoData1.mElectricInfoDataMap.put(
 						(int) nElectricInfo.mCode, nElectricInfoData);
 			}
@@ -122,19 +122,19 @@ public class StyleData extends DeviceData {
 	}
 	private int getElectricStyle(int nDevType) {
 		if (4 == nDevType || 5 == nDevType || 16 == nDevType || 3 == nDevType)
-			return 0;
+			return ConstData.TYPE_LAMP;
 		else if (0 == nDevType || 1 == nDevType || 2 == nDevType
 				|| 12 == nDevType || 13 == nDevType || 11 == nDevType
 				|| 14 == nDevType || 15 == nDevType)
-			return 1;
+			return ConstData.TYPE_AUTO;
 		else if ((6 == nDevType) || (7 == nDevType) || (9 == nDevType)
 				|| (17 == nDevType) || (10 == nDevType))
-			return 2;
+			return ConstData.TYPE_INFRARED;
 		else if ((19 == nDevType) || (20 == nDevType) || (21 == nDevType)
 				|| (22 == nDevType) || (24 == nDevType) || (23 == nDevType)
 				|| (25 == nDevType) || (26 == nDevType))
-			return 3;
-		return 4;
+			return ConstData.TYPE_ALARM;
+		return ConstData.TYPE_ALL;
 	}
 
 	@Override
