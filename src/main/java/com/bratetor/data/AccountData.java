@@ -344,15 +344,15 @@ public class AccountData {
 			mAreaSequenceDBHelper.deleteAccount(mAccountData
 					.get(mEditAccountIndex).mAccountName);
 			ArrayList<ContentValues> nCursorList = new ArrayList<ContentValues>();
-			ContentValues nCursor = new ContentValues();
-			nCursor.put("account_name", nAccountName);
-			nCursor.put("account_user_name",
+			ContentValues nValues = new ContentValues();
+			nValues.put("account_name", nAccountName);
+			nValues.put("account_user_name",
 					nAccountUserName);
-			nCursor.put("account_user_password",
+			nValues.put("account_user_password",
 					nAccountUserPassword);
-			nCursor.put("account_user_ip", nAccountIp);
-			nCursor.put("account_user_port", nPort);
-			nCursorList.add(nCursor);
+			nValues.put("account_user_ip", nAccountIp);
+			nValues.put("account_user_port", nPort);
+			nCursorList.add(nValues);
 			mAreaSequenceDBHelper.accountInsert(nCursorList);
 
 			// /< 修改数组保存的数据
@@ -393,14 +393,14 @@ public class AccountData {
 		}
 
 		ArrayList<ContentValues> nCursorList = new ArrayList<ContentValues>();
-		ContentValues nCursor = new ContentValues();
-		nCursor.put("account_name", nAccountName);
-		nCursor.put("account_user_name", nAccountUserName);
-		nCursor.put("account_user_password",
+		ContentValues nValues = new ContentValues();
+		nValues.put("account_name", nAccountName);
+		nValues.put("account_user_name", nAccountUserName);
+		nValues.put("account_user_password",
 				nAccountUserPassword);
-		nCursor.put("account_user_ip", nAccountIp);
-		nCursor.put("account_user_port", nPort);
-		nCursorList.add(nCursor);
+		nValues.put("account_user_ip", nAccountIp);
+		nValues.put("account_user_port", nPort);
+		nCursorList.add(nValues);
 		mAreaSequenceDBHelper.accountInsert(nCursorList);
 
 		AccountDataInfo nAccountDataInfo = new AccountDataInfo();

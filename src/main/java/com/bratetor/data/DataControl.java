@@ -1151,10 +1151,10 @@ public class DataControl {
 									mHandler.sendEmptyMessage(ConstData.REFRESH_ALARM_SUCCESSED);
 								}
 								mHandler.sendEmptyMessage(ConstData.REFRESH_ALARM_STATUS);
-								byte[] nn = new byte[2];
-								nn[0] = mRefreshAlarmInfoParam[5];
-								nn[1] = mRefreshAlarmInfoParam[6];
-								int nElectricIndex = byte2short(nn);
+								byte[] nElectricIndexByte = new byte[2];
+								nElectricIndexByte[0] = mRefreshAlarmInfoParam[5];
+								nElectricIndexByte[1] = mRefreshAlarmInfoParam[6];
+								int nElectricIndex = byte2short(nElectricIndexByte);
 
 								mOldElectricIndex = nElectricIndex;
 								System.out.println("==============获取状态：" + mOldElectricIndex + "==============");
@@ -1817,9 +1817,9 @@ public class DataControl {
 		byte alarm;
 		int alarmStatus, nError;
 
-		public SendAlarmConThread(byte alarmInfo, int mAlarmStatus) {
+		public SendAlarmConThread(byte alarmInfo, int nAlarmStatus) {
 			alarm = alarmInfo;
-			alarmStatus = mAlarmStatus;
+			alarmStatus = nAlarmStatus;
 		}
 
 		@Override
@@ -1882,8 +1882,8 @@ public class DataControl {
 	public boolean push() {
 		boolean isAvailable = true;
 		try {
-			URL yahoo = new URL("http://www.baidu.com");
-			BufferedReader in = new BufferedReader(new InputStreamReader(yahoo.openStream()));
+			URL url = new URL("http://www.baidu.com");
+			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 			String inputLine;
 			while ((inputLine = in.readLine()) != null) {
 			}

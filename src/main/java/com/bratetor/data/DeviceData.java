@@ -470,14 +470,14 @@ public class DeviceData {
 
 			if (mElectricSequenceMap.get(nAreaIndex).size() < nElectricSize) {
 
-				Iterator<Map.Entry<Integer, ElectricInfoData>> nAreaIter = mAreaDataMap
+				Iterator<Map.Entry<Integer, ElectricInfoData>> nElectricIter = mAreaDataMap
 						.get(nAreaIndex).mElectricInfoDataMap.entrySet()
 						.iterator();
-				while (nAreaIter.hasNext()) {
+				while (nElectricIter.hasNext()) {
 
-					Map.Entry<Integer, DeviceData.ElectricInfoData> nAreaEntry = nAreaIter
+					Map.Entry<Integer, DeviceData.ElectricInfoData> nElectricEntry = nElectricIter
 							.next();
-					int nElectricCode = nAreaEntry.getKey();
+					int nElectricCode = nElectricEntry.getKey();
 					if (mElectricSequenceMap.get(nAreaIndex).indexOf(
 							nElectricCode) != -1) {
 
@@ -703,11 +703,11 @@ public class DeviceData {
 	 *            新的电器厂家号
 	 * @param nName
 	 *            新的电器名字
-	 * @param nModeIndex
+	 * @param nAlarmZoneIndex
 	 *            警戒区域ID
 	 */
 	public void updateElectricInfo(int nOldArea, int nElectric, int nNewArea,
-			int nFactory, String nName, int nModeIndex) {
+			int nFactory, String nName, int nAlarmZoneIndex) {
 
 		int nOldAreaIndex = mAreaSequence.get(nOldArea);
 		int nNewAreaIndex = mAreaSequence.get(nNewArea);
@@ -760,7 +760,7 @@ public class DeviceData {
 			nElectricInfoData.mElectricInfo.mArea = (byte) nNewAreaIndex;
 			nElectricInfoData.mElectricInfo.mElectricType = nOldElectricInfoData.mElectricInfo.mElectricType;
 			nElectricInfoData.mElectricInfo.mFactoryCode = (byte) nFactory;
-			nElectricInfoData.mElectricInfo.mAlarmZoneIndex = (byte) nModeIndex;
+			nElectricInfoData.mElectricInfo.mAlarmZoneIndex = (byte) nAlarmZoneIndex;
 			nElectricInfoData.mElectricName = nName;
 
 			mAreaDataMap
@@ -1426,14 +1426,14 @@ public class DeviceData {
 			for (int j = 0; j < nAreaDevSize; j++) {
 
 				int nAreaIndex = mAreaSequence.get(i);
-				int nElectricIndex = mElectricSequenceMap.get(
+				int nElectricCode = mElectricSequenceMap.get(
 						mAreaSequence.get(i)).get(j);
 
 				if (mAreaDataMap.get(nAreaIndex).mElectricInfoDataMap.get(
-						nElectricIndex).mElectricInfo.mIndex == nDev) {
+						nElectricCode).mElectricInfo.mIndex == nDev) {
 
 					return mAreaDataMap.get(nAreaIndex).mElectricInfoDataMap
-							.get(nElectricIndex).mElectricInfo.mElectricType;
+							.get(nElectricCode).mElectricInfo.mElectricType;
 				}
 			}
 		}
@@ -1482,13 +1482,13 @@ public class DeviceData {
 			for (int j = 0; j < nAreaDevSize; j++) {
 
 				int nAreaIndex = mAreaSequence.get(i);
-				int nElectricIndex = mElectricSequenceMap.get(
+				int nElectricCode = mElectricSequenceMap.get(
 						mAreaSequence.get(i)).get(j);
 				if (mAreaDataMap.get(nAreaIndex).mElectricInfoDataMap.get(
-						nElectricIndex).mElectricInfo.mIndex == nDev) {
+						nElectricCode).mElectricInfo.mIndex == nDev) {
 
 					return mAreaDataMap.get(nAreaIndex).mElectricInfoDataMap
-							.get(nElectricIndex).mElectricName;
+							.get(nElectricCode).mElectricName;
 				}
 			}
 		}
@@ -1536,11 +1536,11 @@ public class DeviceData {
 			for (int j = 0; j < nAreaDevSize; j++) {
 
 				int nAreaIndex = mAreaSequence.get(i);
-				int nElectricIndex = mElectricSequenceMap.get(
+				int nElectricCode = mElectricSequenceMap.get(
 						mAreaSequence.get(i)).get(j);
 
 				if (mAreaDataMap.get(nAreaIndex).mElectricInfoDataMap.get(
-						nElectricIndex).mElectricInfo.mIndex == nDev) {
+						nElectricCode).mElectricInfo.mIndex == nDev) {
 
 					return mAreaDataMap.get(nAreaIndex).mAreaName;
 				}
@@ -1566,13 +1566,13 @@ public class DeviceData {
 			for (int j = 0; j < nAreaDevSize; j++) {
 
 				int nAreaIndex = mAreaSequence.get(i);
-				int nElectricIndex = mElectricSequenceMap.get(
+				int nElectricCode = mElectricSequenceMap.get(
 						mAreaSequence.get(i)).get(j);
 
 				if (mAreaDataMap.get(nAreaIndex).mElectricInfoDataMap.get(
-						nElectricIndex).mElectricInfo.mAlarmZoneIndex == nAlarmZone
+						nElectricCode).mElectricInfo.mAlarmZoneIndex == nAlarmZone
 						&& mAreaDataMap.get(nAreaIndex).mElectricInfoDataMap
-								.get(nElectricIndex).mElectricInfo.mElectricType >= 20) {
+								.get(nElectricCode).mElectricInfo.mElectricType >= 20) {
 
 					return mAreaDataMap.get(nAreaIndex).mAreaName;
 				}

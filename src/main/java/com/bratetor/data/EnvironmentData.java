@@ -56,16 +56,16 @@ public class EnvironmentData {
 			TiggerInfo tiggerInfo = new TiggerInfo();
 			int nStartLen = i*tiggerInfoLen+1;
 			// 判断触发器资源是否为空
-			int tiggerIndex = 0; 
+			int nZeroCount = 0; 
 			for(int j = nStartLen;j<nStartLen+32;j++)
 			{
 				if(tTiggerInfoDataParam[j] == 0)
 				{
-					tiggerIndex++;
+					nZeroCount++;
 				}
 			}
 			
-			if(tiggerIndex == 32)
+			if(nZeroCount == 32)
 			{
 				break;
 			}
@@ -87,7 +87,7 @@ public class EnvironmentData {
 			System.arraycopy(tTiggerInfoDataParam, nStartLen+6, nNameByteArray, 0, nNameByteArray.length);
 			
 			int nUnitDevNameByteLen = 21;
-			String nAlarmZoneName = "";
+			String nTiggerName = "";
 			
 			for(int k=0;k<21;k++)
 			{
@@ -103,13 +103,13 @@ public class EnvironmentData {
 				System.arraycopy(nNameByteArray, 0, nUnitDevNameByte, 0, nUnitDevNameByte.length);
 				
 				try {
-					nAlarmZoneName = new String(nUnitDevNameByte, "UTF-8");
+					nTiggerName = new String(nUnitDevNameByte, "UTF-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 			}
 			
-			tiggerInfo.xName = nAlarmZoneName;
+			tiggerInfo.xName = nTiggerName;
 			tiggerInfoList.add(tiggerInfo);
 		}
 	}
@@ -171,16 +171,16 @@ public class EnvironmentData {
 		{
 			// 判断触发器资源是否为空
 			int nStartLen = i*tiggerInfoLen+1;
-			int tiggerIndex = 0; 
+			int nZeroCount = 0; 
 			for(int j = nStartLen;j<nStartLen+32;j++)
 			{
 				if(tTiggerInfoDataParam[j] == 0)
 				{
-					tiggerIndex++;
+					nZeroCount++;
 				}
 			}
 			
-			if(tiggerIndex == 32)
+			if(nZeroCount == 32)
 			{
 				mTiggerIndex = i;
 				break;
@@ -293,16 +293,16 @@ public class EnvironmentData {
 			{
 				int nStartLen = i*environmentInfoLen+1;
 				// 上面集合没有数据，查询数组中是否有数组
-				int indexLe = 0; 
+				int nZeroCount = 0; 
 				for(int j = nStartLen;j<nStartLen+environmentInfoLen;j++)
 				{
 					if(mEnvironmentInfoParam[j] == 0)
 					{
-						indexLe++;
+						nZeroCount++;
 					}
 				}
 				
-				if(indexLe == environmentInfoLen)
+				if(nZeroCount == environmentInfoLen)
 				{
 					enDataInfo[6] = (byte)i;	// 用于存储数组元素为空的索引
 					break;

@@ -114,8 +114,8 @@ public class StyleData extends DeviceData {
 						+ "  " + nElectricName;
 				nAreaInfoData.mElectricInfoDataMap.put(
 						(int) nElectricInfo.mCode, nElectricInfoData);
-				AreaInfoData nAreaInfoData1 = mAreaDataMap.get(ConstData.TYPE_ALL);
-				nAreaInfoData1.mElectricInfoDataMap.put(
+				AreaInfoData nAllAreaInfoData = mAreaDataMap.get(ConstData.TYPE_ALL);
+				nAllAreaInfoData.mElectricInfoDataMap.put(
 						(int) nElectricInfo.mCode, nElectricInfoData);
 			}
 		}
@@ -141,13 +141,13 @@ public class StyleData extends DeviceData {
 	public void updateElectricSequence() {
 		for (int i = 0; i < mAreaSequence.size(); i++) {
 			int nAreaIndex = mAreaSequence.get(i);
-			Iterator<Map.Entry<Integer, ElectricInfoData>> nAreaIter = mAreaDataMap
+			Iterator<Map.Entry<Integer, ElectricInfoData>> nElectricIter = mAreaDataMap
 					.get(nAreaIndex).mElectricInfoDataMap.entrySet()
 					.iterator();
-			while (nAreaIter.hasNext()) {
+			while (nElectricIter.hasNext()) {
 				@SuppressWarnings("rawtypes")
-				Map.Entry nAreaEntry = nAreaIter.next();
-				int nElectricCode = (Integer) nAreaEntry.getKey();
+				Map.Entry nElectricEntry = nElectricIter.next();
+				int nElectricCode = (Integer) nElectricEntry.getKey();
 
 				if (-1 == mElectricSequenceMap.get(nAreaIndex).indexOf(
 						nElectricCode))
@@ -159,14 +159,14 @@ public class StyleData extends DeviceData {
 	public void areaElectricChangePageSwap(int nNewArea) {
 		int nSumElectric = mDataControl.getAreaData()
 				.sumElectricCountFromAreaIndex(nNewArea) - 1;
-		byte nByte = mDataControl.getAreaData().getElectricCode(nSumElectric);
+		byte nElectricCode = mDataControl.getAreaData().getElectricCode(nSumElectric);
 		int nType = mDataControl.getAreaData().getElectricTypeFromEditGrid(
 				nSumElectric);
 
 		AreaInfoData nAreaInfoData = mAreaDataMap.get(getElectricStyle(nType));
-		String nName = nAreaInfoData.mElectricInfoDataMap.get((int) nByte).mElectricName;
+		String nName = nAreaInfoData.mElectricInfoDataMap.get((int) nElectricCode).mElectricName;
 		String nNewName = nName.substring(nName.indexOf(" ") + 2, nName.length());
-		nAreaInfoData.mElectricInfoDataMap.get((int) nByte).mElectricName = mDataControl.getAreaData().getAreaName(nNewArea) + "  " + nNewName;
+		nAreaInfoData.mElectricInfoDataMap.get((int) nElectricCode).mElectricName = mDataControl.getAreaData().getAreaName(nNewArea) + "  " + nNewName;
 	}
 
 	@Override
