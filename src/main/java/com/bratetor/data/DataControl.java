@@ -21,7 +21,7 @@ public class DataControl {
 	private static DataControl _instance = null;
 	private static Object _mutex = new Byte((byte) 0);
 	private static final ExecutorService mSingleExecutor = Executors.newSingleThreadExecutor();
-	private static final ExecutorService mSingleSendCongtrolExecutor = Executors.newCachedThreadPool();
+	private static final ExecutorService mSendCongtrolExecutor = Executors.newCachedThreadPool();
 	private static final int START_GET_LOGIN_DATA_THREAD = 0;
 	private static final int START_GET_BACKUP_DATA_THREAD = 1;
 	private static final int mGetDataTimeDelay = 500;
@@ -805,7 +805,7 @@ public class DataControl {
 			result = 0;
 		} else {
 			mCmd = nCmd;
-			mSingleSendCongtrolExecutor.execute(new SendElectricConThread(mCmd));
+			mSendCongtrolExecutor.execute(new SendElectricConThread(mCmd));
 			result = 0;
 		}
 		return result;
@@ -1602,7 +1602,7 @@ public class DataControl {
 	}
 
 	public int ArmOrDisarm(byte nAlarmInfo, int alarmStatus) {
-		mSingleSendCongtrolExecutor.execute(new SendAlarmConThread(nAlarmInfo, alarmStatus));
+		mSendCongtrolExecutor.execute(new SendAlarmConThread(nAlarmInfo, alarmStatus));
 		return 0;
 	}
 
