@@ -117,18 +117,18 @@ public class DataControl {
 		mElectricParam = new byte[6000];
 		mElectricStatusParam = new byte[600];
 		mAreaInfoParam = new byte[1000];
-		mModeParam = new byte[448];
+		mModeParam = new byte[ConstData.MODE_PARARM_MAX_LEN];
 		mModeControlParam = new byte[1000];
 		mUserPhoneParam = new byte[100];
 		mAirBtnNameParam = new byte[9000];
-		mCameraInfoParam = new byte[1600];
+		mCameraInfoParam = new byte[ConstData.VIDEO_PARAM_MAX_LEN];
 		mRefreshAlarmInfoParam = new byte[1000];
 		mAlarmDevInfoParam = new byte[900];
 		mEnvironmentParam = new byte[400];
 		mTiggerParam = new byte[1000];
 
 		mModeControlParamList = new ArrayList<byte[]>();
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < ConstData.MODE_MAX_SIZE; i++) {
 			byte[] nModeControlParam = new byte[1000];
 			mModeControlParamList.add(nModeControlParam);
 		}
@@ -771,7 +771,7 @@ public class DataControl {
 	private boolean updateModeControlBackupData() {
 		mGetElectricStatusConnecting = true;
 		byte[] nParam;
-		for (int i = 0; i < 16; i++) {
+		for (int i = 0; i < ConstData.MODE_MAX_SIZE; i++) {
 			nParam = new byte[1000];
 			nParam[0] = -1;
 			for (int j = 0; j <= 10; j++) {
