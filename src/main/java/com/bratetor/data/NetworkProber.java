@@ -9,11 +9,11 @@ public class NetworkProber {
 	public static final int NETWORK_WIFI = 1;
 	public static final int NETWORK_MOBILE = 2;
 	// the last state seen; callers without a context get it
-	private static int mWifiState = -1;
+	private static int mNetworkState = -1;
 
 	public static boolean isNetLegal(Context nContext) {
 		if (nContext == null) {
-			return mWifiState != NETWORK_NONE;
+			return mNetworkState != NETWORK_NONE;
 		}
 		return getNetworkState(nContext) != NETWORK_NONE;
 	}
@@ -27,7 +27,7 @@ public class NetworkProber {
 		return nInfo.getType() == ConnectivityManager.TYPE_WIFI ? NETWORK_WIFI : NETWORK_MOBILE;
 	}
 
-	public static void setWifiState(int nState) {
-		mWifiState = nState;
+	public static void setNetworkState(int nState) {
+		mNetworkState = nState;
 	}
 }

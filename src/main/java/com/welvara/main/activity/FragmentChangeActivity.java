@@ -158,7 +158,7 @@ public class FragmentChangeActivity extends SlidingFragmentActivity {
 					public void run() {
 						mDataControl.setRemoteLoginState(mAccountData.getAccountIsRemote(DataControl.accountIndex));
 						int state = NetworkProber.getNetworkState(context);
-						NetworkProber.setWifiState(state);
+						NetworkProber.setNetworkState(state);
 					}
 				}, 1000);
 			}
