@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.welvara.main.R;
 import com.bratetor.data.AccountData;
+import com.bratetor.data.ConstData;
 import com.bratetor.data.DataControl;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class AccountManageActivity extends Activity {
 		updateListView();
 
 		// 返回时登陆界面刷新账号列表
-		setResult(105);
+		setResult(ConstData.ACTIVITY_RETURN_ACCOUNT_EDIT_SAVE);
 	}
 
 	/**
@@ -68,11 +69,11 @@ public class AccountManageActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case 105:
+		case ConstData.ACTIVITY_RETURN_ACCOUNT_EDIT_SAVE:
 			updateListView();
 			break;
-		case 106:
-			setResult(106);
+		case ConstData.ACTIVITY_RETURN_ACCOUNT_EDIT_LOGIN:
+			setResult(ConstData.ACTIVITY_RETURN_ACCOUNT_EDIT_LOGIN);
 			finish();
 			break;
 		}

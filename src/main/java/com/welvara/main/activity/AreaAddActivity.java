@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.welvara.main.R;
 import com.bratetor.data.AreaData;
+import com.bratetor.data.ConstData;
 import com.bratetor.data.DataControl;
 
 public class AreaAddActivity extends Activity
@@ -118,7 +119,7 @@ public class AreaAddActivity extends Activity
 				if (nRet != -1)
 				{
 					mAreaData.addArea(mEtAreaName.getText().toString(), mSpDevEditArea.getSelectedItemPosition());
-					setResult(102, getIntent());
+					setResult(ConstData.ACTIVITY_RETURN_AREA_ADD, getIntent());
 					Toast.makeText(getApplicationContext(), 
 						getResources().getString(R.string.toast_text_add_area_successed), Toast.LENGTH_SHORT).show();
 					finish();

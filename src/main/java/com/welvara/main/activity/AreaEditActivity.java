@@ -30,6 +30,7 @@ import com.animoto.android.views.Page;
 import com.animoto.android.views.PagedDragDropGrid;
 import com.welvara.main.R;
 import com.bratetor.data.AreaData;
+import com.bratetor.data.ConstData;
 import com.bratetor.data.DataControl;
 
 import java.util.ArrayList;
@@ -202,7 +203,7 @@ public class AreaEditActivity extends Activity implements OnClickListener
 					mMainView.setVisibility(View.VISIBLE);
 					Toast.makeText(getApplicationContext(), 
 						getResources().getString(R.string.toast_text_edit_area_successed), Toast.LENGTH_SHORT).show();
-					setResult(101, getIntent());
+					setResult(ConstData.ACTIVITY_RETURN_AREA_EDIT, getIntent());
 					finish();
 				}
 				else
@@ -241,7 +242,7 @@ public class AreaEditActivity extends Activity implements OnClickListener
 					getResources().getString(R.string.toast_text_delete_area_successed), Toast.LENGTH_SHORT).show();
 				mAreaEditSetLayout.setVisibility(View.GONE);
 				mMainView.setVisibility(View.VISIBLE);
-				setResult(101, getIntent());
+				setResult(ConstData.ACTIVITY_RETURN_AREA_EDIT, getIntent());
 				finish();
 			}
 			else
@@ -254,7 +255,7 @@ public class AreaEditActivity extends Activity implements OnClickListener
 
 	public void onAreaEditViewHide(View v)
 	{
-		setResult(101, getIntent());
+		setResult(ConstData.ACTIVITY_RETURN_AREA_EDIT, getIntent());
 		finish();
 	}
 	
@@ -263,7 +264,7 @@ public class AreaEditActivity extends Activity implements OnClickListener
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			setResult(101, getIntent());
+			setResult(ConstData.ACTIVITY_RETURN_AREA_EDIT, getIntent());
 			finish();
 		}
 		return false;

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.welvara.main.R;
 import com.bratetor.data.AlarmData;
 import com.bratetor.data.AreaData;
+import com.bratetor.data.ConstData;
 import com.bratetor.data.DataControl;
 
 import java.util.ArrayList;
@@ -343,14 +344,14 @@ public class DeviceAddActivity extends Activity  {
 	}
 	
 	public void onDevAddViewHide(View v) {
-		setResult(103,getIntent()); 
+		setResult(ConstData.ACTIVITY_RETURN_DEV_ADD,getIntent()); 
     	finish();
 	}
 	
 	@Override  
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
-	        setResult(103,getIntent()); 
+	        setResult(ConstData.ACTIVITY_RETURN_DEV_ADD,getIntent()); 
 	    	finish();
 	    }
 	    return false;

@@ -546,7 +546,7 @@ public class DeviceEditActivity extends Activity implements
 	}
 
 	private void finishActivity() {
-		setResult(104, getIntent());
+		setResult(ConstData.ACTIVITY_RETURN_DEV_EDIT, getIntent());
 		finish();
 	}
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvara.main.R;
+import com.bratetor.data.ConstData;
 import com.bratetor.data.DataControl;
 import com.bratetor.data.FatbalanceAccountData;
 
@@ -117,7 +118,7 @@ public class FatBalanceAccountAddActivity extends Activity {
 			if(-2 == nReturn){
 				Toast.makeText(this, "此帐户名称已存在！", Toast.LENGTH_SHORT).show();
 			}else{
-				setResult(105);
+				setResult(ConstData.ACTIVITY_RETURN_ACCOUNT_EDIT_SAVE);
 				finish();
 			}
 		}

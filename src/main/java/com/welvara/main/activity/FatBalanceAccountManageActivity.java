@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvara.main.R;
+import com.bratetor.data.ConstData;
 import com.bratetor.data.DataControl;
 import com.bratetor.data.FatbalanceAccountData;
 
@@ -113,11 +114,11 @@ public class FatBalanceAccountManageActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (resultCode) {
-		case 105:
+		case ConstData.ACTIVITY_RETURN_ACCOUNT_EDIT_SAVE:
 			updateListView();
 			break;
-		case 106:
-			setResult(106);  
+		case ConstData.ACTIVITY_RETURN_ACCOUNT_EDIT_LOGIN:
+			setResult(ConstData.ACTIVITY_RETURN_ACCOUNT_EDIT_LOGIN);  
 			finish();
 			break;
 		}

@@ -28,6 +28,7 @@ import com.welvara.main.fragments.ModeFragment;
 import com.welvara.main.fragments.StyleFragment;
 import com.bratetor.data.AccountData;
 import com.bratetor.data.AlarmData;
+import com.bratetor.data.ConstData;
 import com.bratetor.data.DataControl;
 import com.bratetor.data.NetworkProber;
 import com.bratetor.data.SmartHomeLog;
@@ -463,50 +464,50 @@ public class FragmentChangeActivity extends SlidingFragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {        
 		if(1 == mShowFragmentIndex){
 			switch (resultCode){
-			case 101:
+			case ConstData.ACTIVITY_RETURN_AREA_EDIT:
 				((AreaFragment) mContent[1]).updateData();
 				break;
-			case 102:
+			case ConstData.ACTIVITY_RETURN_AREA_ADD:
 				((AreaFragment) mContent[1]).updateData();
 				break;        	
-			case 103:
+			case ConstData.ACTIVITY_RETURN_DEV_ADD:
 				((AreaFragment) mContent[1]).updateData();
 				break;
-			case 104:
+			case ConstData.ACTIVITY_RETURN_DEV_EDIT:
 				((AreaFragment) mContent[1]).updateData();
 				break;
-			case 1041:
+			case ConstData.ACTIVITY_RETURN_DEV_EDIT_RESTART:
 				((AreaFragment) mContent[1]).restartDevEditView();
 				break;
 			}
 		}else if(2 == mShowFragmentIndex){
 			switch (resultCode){
-			case 101:
+			case ConstData.ACTIVITY_RETURN_AREA_EDIT:
 				((StyleFragment) mContent[2]).updateData();
 				break;
-			case 102:
+			case ConstData.ACTIVITY_RETURN_AREA_ADD:
 				((StyleFragment) mContent[2]).updateData();
 				break;        	
-			case 103:
+			case ConstData.ACTIVITY_RETURN_DEV_ADD:
 				((StyleFragment) mContent[2]).updateData();
 				break;
-			case 104:
+			case ConstData.ACTIVITY_RETURN_DEV_EDIT:
 				((StyleFragment) mContent[2]).updateData();
 				break;
-			case 1041:
+			case ConstData.ACTIVITY_RETURN_DEV_EDIT_RESTART:
 				((StyleFragment) mContent[2]).restartDevEditView();
 				break;
 			}			
 		}else if(mShowFragmentIndex == 0){
 			switch (resultCode){
-				case 110:
+				case ConstData.ACTIVITY_RETURN_MODE_SET_SAVE:
 					((ModeFragment) mContent[0]).updateData();
 					break;
 			}
 		}
 		else if(4 == mShowFragmentIndex){
 			switch (resultCode){
-				case 888:
+				case ConstData.ACTIVITY_RETURN_TIGGER_SET_ADD:
 					((EnvironmentFragment) mContent[4]).updateData();
 					break;
 			}

@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.welvara.main.R;
 import com.bratetor.data.AccountData;
+import com.bratetor.data.ConstData;
 import com.bratetor.data.DataControl;
 import com.lorrenex.net.SmartSocket;
 
@@ -488,10 +489,10 @@ public class LoginActivity extends Activity
 	{
 		switch (resultCode)
 		{
-		case 106:
+		case ConstData.ACTIVITY_RETURN_ACCOUNT_EDIT_LOGIN:
 			startActivity(mIntent);
 			finish();
-		case 105:
+		case ConstData.ACTIVITY_RETURN_ACCOUNT_EDIT_SAVE:
 			mAccountData.refreshAccountData();
 			updateSpinner();
 			break;

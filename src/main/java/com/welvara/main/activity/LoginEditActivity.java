@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.welvara.main.R;
 import com.bratetor.data.AccountData;
+import com.bratetor.data.ConstData;
 import com.bratetor.data.DataControl;
 import com.lorrenex.net.SmartSocket;
 
@@ -176,7 +177,7 @@ public class LoginEditActivity extends Activity {
 	}
 
 	public void onLoginEditFinish(View v) {
-		this.setResult(105);
+		this.setResult(ConstData.ACTIVITY_RETURN_ACCOUNT_EDIT_SAVE);
 		finish();
 	}
 
@@ -241,7 +242,7 @@ public class LoginEditActivity extends Activity {
 					this.getString(R.string.toast_text_account_is_exist),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			this.setResult(105);
+			this.setResult(ConstData.ACTIVITY_RETURN_ACCOUNT_EDIT_SAVE);
 			finish();
 		}
 	}
@@ -367,7 +368,7 @@ public class LoginEditActivity extends Activity {
 					mAccountUserPort);
 		}
 		
-		setResult(106);
+		setResult(ConstData.ACTIVITY_RETURN_ACCOUNT_EDIT_LOGIN);
 		finish();	
 	}
 	

@@ -36,6 +36,7 @@ import android.widget.Toast;
 import com.welvara.main.R;
 import com.welvara.main.view.ModeGridView;
 import com.bratetor.data.AreaData;
+import com.bratetor.data.ConstData;
 import com.bratetor.data.DataControl;
 import com.bratetor.data.ModeData;
 
@@ -451,7 +452,7 @@ public class ModeSetActivity extends Activity
 
 			case 5008:
 				mProgressDialog.dismiss();
-				setResult(110, getIntent());
+				setResult(ConstData.ACTIVITY_RETURN_MODE_SET_SAVE, getIntent());
 				Toast.makeText(getApplicationContext(), getString(R.string.toast_text_save_mode_successed),
 						Toast.LENGTH_SHORT).show();
 				finish();
@@ -472,7 +473,7 @@ public class ModeSetActivity extends Activity
 							Toast.LENGTH_SHORT).show();
 					mModeData.onDeleteModeUnit(mCurrentModeIndex);
 					mProgressDialog.dismiss();
-					setResult(110, getIntent());
+					setResult(ConstData.ACTIVITY_RETURN_MODE_SET_SAVE, getIntent());
 					finish();
 				}
 
@@ -808,7 +809,7 @@ public class ModeSetActivity extends Activity
 	private void finishTheView()
 	{
 
-		setResult(110, getIntent());
+		setResult(ConstData.ACTIVITY_RETURN_MODE_SET_SAVE, getIntent());
 		finish();
 
 	}

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.welvara.main.R;
+import com.bratetor.data.ConstData;
 import com.bratetor.data.DataControl;
 import com.bratetor.data.EnvironmentData;
 
@@ -91,7 +92,7 @@ public class RandomActivity extends Activity {
 	}
 	
 	public void onRandomSaveViewHide() {
-		setResult(888, getIntent());
+		setResult(ConstData.ACTIVITY_RETURN_TIGGER_SET_ADD, getIntent());
 		finish();
 	}
 }
