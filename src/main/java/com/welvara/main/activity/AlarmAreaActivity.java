@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.welvara.main.R;
 import com.bratetor.data.AlarmData;
+import com.bratetor.data.ConstData;
 import com.bratetor.data.DataControl;
 import com.bratetor.data.ModeData;
 
@@ -60,7 +61,7 @@ public class AlarmAreaActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 防区保存成功
-			case 5014:
+			case ConstData.DOWN_EDIT_ALARMZONE_SUCCESSED:
 				mAlarmData.editAlarmZoneInfo(mEditZoneIndex, mEditCode, mEditName, mEditType, mEditLocation);
 				mAlarmData.setAlarmZoneModeIndex(mEditZoneIndex, mEditModeIndex);
 				mProgressDialog.dismiss();
@@ -69,7 +70,7 @@ public class AlarmAreaActivity extends Activity {
 				Toast.makeText(getApplicationContext(), "防区保存成功", Toast.LENGTH_SHORT).show();
 				break;
 			// 防区保存失败
-			case 5015:
+			case ConstData.DOWN_EDIT_ALARMZONE_ERROR:
 				mProgressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), "防区保存失败", Toast.LENGTH_SHORT).show();
 				break;

@@ -57,12 +57,12 @@ public class AreaEditActivity extends Activity implements OnClickListener
     		switch(msg.what)
     		{
 	    		// grid items were swapped
-	    		case 1001:
+	    		case ConstData.MSG_HANDLER_ITEMARRAY:
 	    			final SparseIntArray nSparseIntArray = (SparseIntArray)msg.obj;
 	    			mAreaData.areaSwap(nSparseIntArray);
 	    			break;
 	    		// an item's settings were requested
-	    		case 1003:
+	    		case ConstData.MSG_HANDLER_GRID_ONCLICK:
 	    			mMainView.setVisibility(View.GONE);
 	    			mAreaSetIndex = (Integer)msg.obj;
 	    			mSpDevEditArea.setSelection(mAreaData.getAreaImages(mAreaSetIndex));

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvara.main.R;
+import com.bratetor.data.ConstData;
 import com.bratetor.data.DataControl;
 
 import java.io.File;
@@ -267,7 +268,7 @@ public class DatabaseBackupManageActivity extends Activity{
             		Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_text_backup_data_failed), Toast.LENGTH_SHORT).show();
 					mProgressDialog.cancel();
             		break;
-            	case 5022:
+            	case ConstData.DOWN_ALL_ELECTRIC_SUCCESSED:
             		{
             			byte[] nSendDataParam = new byte[448];
             			if(mAllDataParam.get(2).length > 448)
@@ -283,7 +284,7 @@ public class DatabaseBackupManageActivity extends Activity{
             			mProgressDialog.setMessage(getResources().getString(R.string.toast_text_backup_area_data));
             		}
             		break;
-            	case 5024:
+            	case ConstData.DOWN_AREA_SUCCESSED:
             		{
             			byte[] nSendDataParam = new byte[400*4];
             			if(mAllDataParam.get(3).length > 400*4)
@@ -299,7 +300,7 @@ public class DatabaseBackupManageActivity extends Activity{
             			mProgressDialog.setMessage(getResources().getString(R.string.toast_text_backup_video_data));
             		}
             		break;
-            	case 5026:
+            	case ConstData.DOWN_VIDEO_SUCCESSED:
             		{
             			byte[] nSendDataParam = new byte[2320];
             			if(mAllDataParam.get(4).length > 2320)
@@ -315,7 +316,7 @@ public class DatabaseBackupManageActivity extends Activity{
             			mProgressDialog.setMessage(getResources().getString(R.string.toast_text_backup_air_data));
             		}
             		break;
-            	case 5028:
+            	case ConstData.DOWN_AIR_BTN_SUCCESSED:
             		{
             			byte[] nSendDataParam = new byte[448];
             			if(mAllDataParam.get(5).length > 448)
@@ -331,7 +332,7 @@ public class DatabaseBackupManageActivity extends Activity{
             			mProgressDialog.setMessage(getResources().getString(R.string.toast_text_backup_mode_data));
             		}
             		break;
-            	case 5006:
+            	case ConstData.DOWN_MODEDATA_SUCCESSED:
             		{
             			byte[] nSendDataParam = new byte[896];
             			if(mAllDataParam.get(7).length > 896)
@@ -348,7 +349,7 @@ public class DatabaseBackupManageActivity extends Activity{
             			mCurrentDownModeConDatsIndex = 0;
             		}
             		break;
-            	case 5008:
+            	case ConstData.DOWN_MODECONTROLDATA_SUCCESSED:
             		{
             			mCurrentDownModeConDatsIndex++;
             			if(mCurrentDownModeConDatsIndex >= 16)
@@ -371,12 +372,12 @@ public class DatabaseBackupManageActivity extends Activity{
             			mProgressDialog.setMessage(getResources().getString(R.string.toast_text_backup_mode_control_data) + (mCurrentDownModeConDatsIndex + 1) + "........");
             		}
             		break;
-            	case 5007:
-            	case 5009:
-            	case 5023:
-            	case 5025:
-            	case 5027:
-            	case 5029:
+            	case ConstData.DOWN_MODEDATA_ERROR:
+            	case ConstData.DOWN_MODECONTROLDATA_ERROR:
+            	case ConstData.DOWN_ALL_ELECTRIC_ERROR:
+            	case ConstData.DOWN_AREA_ERROR:
+            	case ConstData.DOWN_VIDEO_ERROR:
+            	case ConstData.DOWN_AIR_BTN_ERROR:
             		{
             			mProgressDialog.dismiss();
             			Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_text_recover_data_failed), Toast.LENGTH_SHORT).show();

@@ -293,7 +293,7 @@ public class DeviceAddActivity extends Activity  {
 		@SuppressLint("ShowToast")
 		public void handleMessage(Message msg) {   
 			switch(msg.what) {
-			case 5012:
+			case ConstData.DOWN_ADD_ELECTRIC_SUCCESSED:
 				if(20 < mAddType && mAddType < 26){
 					// Alarm zones are only added after their zone info has been saved as well
 					if(-1!=mAlarmData.getNewAlarmZoneIndex()){
@@ -311,15 +311,15 @@ public class DeviceAddActivity extends Activity  {
 					mDataControl.getTypeData().sureAddElectricInfo(mAddType,mFactoryTableInfo[mSpFactory.getSelectedItemPosition()],mEtSetName.getText().toString(),mSpArea.getSelectedItemPosition(),-1);
 				}
 				break;
-			case 5007:
+			case ConstData.DOWN_MODEDATA_ERROR:
 				mProgressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.alertdialog_text_save_dev_data_failed), Toast.LENGTH_SHORT).show();
 	            break;
-	        case 5013:
+	        case ConstData.DOWN_ADD_ELECTRIC_ERROR:
 	        	mProgressDialog.dismiss();
 		    	Toast.makeText(getApplicationContext(), getString(R.string.alertdialog_text_save_dev_data_failed), Toast.LENGTH_SHORT).show();
 		    	break;
-	        case 5014:
+	        case ConstData.DOWN_EDIT_ALARMZONE_SUCCESSED:
 	        	mProgressDialog.dismiss();
 	        	mAreaData.sureAddElectricInfo(mAddType,mAlarmData.getNewAlarmZoneIndex(),mEtSetName.getText().toString(),mSpArea.getSelectedItemPosition(),mAlarmData.getNewAlarmZoneIndex());
 				mDataControl.getTypeData().sureAddElectricInfo(mAddType,mAlarmData.getNewAlarmZoneIndex(),mEtSetName.getText().toString(),mSpArea.getSelectedItemPosition(),mAlarmData.getNewAlarmZoneIndex());
@@ -328,7 +328,7 @@ public class DeviceAddActivity extends Activity  {
 				mMainView.setVisibility(View.VISIBLE);
 				mDevAddSetView.setVisibility(View.GONE);
 	        	break;
-	        case 5015:
+	        case ConstData.DOWN_EDIT_ALARMZONE_ERROR:
 	        	mProgressDialog.dismiss();
 		    	Toast.makeText(getApplicationContext(), getResources().getString(R.string.alertdialog_text_save_dev_data_failed), Toast.LENGTH_SHORT).show();
 		    	break;

@@ -86,7 +86,7 @@ public class DeviceEditActivity extends Activity implements
 			switch (msg.what) {
 
 			// electric info saved or deleted
-			case 5014:
+			case ConstData.DOWN_EDIT_ALARMZONE_SUCCESSED:
 				if (!mDelState) {
 					mAlarmData.editAlarmZoneInfo(mAlarmZoneIndex,
 							mEtAlarmCode.getText().toString(), mEtName.getText()
@@ -136,7 +136,7 @@ public class DeviceEditActivity extends Activity implements
 				mProgressDialog.dismiss();
 				finish();
 				break;
-			case 5015:
+			case ConstData.DOWN_EDIT_ALARMZONE_ERROR:
 				Toast.makeText(
 						getApplicationContext(),
 						getResources().getString(
@@ -145,7 +145,7 @@ public class DeviceEditActivity extends Activity implements
 
 				mProgressDialog.dismiss();
 				break;
-			case 5016:
+			case ConstData.DOWN_EDIT_ELECTRIC_SUCCESSED:
 				if (20 < mEditType && mEditType < 26) {
 					mDataControl.setAlarmZoneInfo(mAlarmZoneInfo,
 							mAlarmZoneIndex);
@@ -165,7 +165,7 @@ public class DeviceEditActivity extends Activity implements
 					finish();
 				}
 				break;
-			case 5017:
+			case ConstData.DOWN_EDIT_ELECTRIC_ERROR:
 				Toast.makeText(
 						getApplicationContext(),
 						getResources().getString(
@@ -174,7 +174,7 @@ public class DeviceEditActivity extends Activity implements
 
 				mProgressDialog.dismiss();
 				break;
-			case 5018:
+			case ConstData.DOWN_DEL_ELECTRIC_SUCCESSED:
 				byte[] nAlarmZoneInfo = mAlarmData.getDelAlarmZoneInfo();
 				if (20 < mEditType && mEditType < 26) {
 					mDataControl.setAlarmZoneInfo(nAlarmZoneInfo,
@@ -210,7 +210,7 @@ public class DeviceEditActivity extends Activity implements
 					finish();
 				}
 				break;
-			case 5019:
+			case ConstData.DOWN_DEL_ELECTRIC_ERROR:
 				Toast.makeText(
 						getApplicationContext(),
 						getResources().getString(
@@ -234,14 +234,14 @@ public class DeviceEditActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// items reordered within the current page
-			case 1001:
+			case ConstData.MSG_HANDLER_ITEMARRAY:
 
 				SparseIntArray nSparseIntArray = (SparseIntArray) msg.obj;
 				mAreaData.areaElectricSwap(mAreaIndex, nSparseIntArray);
 
 				break;
 			// item moved to the previous page
-			case 1004:
+			case ConstData.MSG_HANDLER_MOVE_TO_NEXT:
 
 				ConstData.MoveGridItemData nMoveGridItemData = (ConstData.MoveGridItemData) msg.obj;
 				mAreaData.areaElectricChangePageSwap(mAreaIndex - 1,
@@ -250,7 +250,7 @@ public class DeviceEditActivity extends Activity implements
 				break;
 
 			// item moved to the next page
-			case 1005:
+			case ConstData.MSG_HANDLER_MOVE_TO_PREVIOUS:
 				ConstData.MoveGridItemData nMoveGridItemData2 = (ConstData.MoveGridItemData) msg.obj;
 				mAreaData.areaElectricChangePageSwap(mAreaIndex + 1,
 						mAreaIndex, nMoveGridItemData2.mSparseIntArray,
@@ -258,7 +258,7 @@ public class DeviceEditActivity extends Activity implements
 
 				break;
 			// item clicked: fill the edit form
-			case 1003:
+			case ConstData.MSG_HANDLER_GRID_ONCLICK:
 				mElectricIndex = (Integer) msg.obj;
 				mElectricIndex -= mAreaData
 						.getBeforeAreaElectricCount(mAreaIndex);

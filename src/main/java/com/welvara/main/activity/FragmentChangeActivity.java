@@ -65,7 +65,7 @@ public class FragmentChangeActivity extends SlidingFragmentActivity {
 			public void handleMessage(Message msg) {
 				int what = msg.what;
 				switch(what){
-				case 1:
+				case ConstData.LOGIN_ERROR:
 					System.out.println("login error");
 					Toast.makeText(getApplicationContext(), getString(R.string.toast_text_refresh_data_failed), Toast.LENGTH_SHORT).show();
 					pd.cancel();
@@ -76,7 +76,7 @@ public class FragmentChangeActivity extends SlidingFragmentActivity {
 					}
 					break;
 					
-				case 2:
+				case ConstData.LOGIN_SUCCESSED:
 					System.out.println("login success");
 					Toast.makeText(getApplicationContext(), getString(R.string.toast_text_refresh_data_successed), Toast.LENGTH_SHORT).show();
 					if(isOnCreating){
@@ -95,23 +95,23 @@ public class FragmentChangeActivity extends SlidingFragmentActivity {
 					}
 					break;
 					
-				case 5:
+				case ConstData.REFRESH_ALARM_SUCCESSED:
 					System.out.println("REFRESH_ALARM_SUCCESSED");
 					((AlarmFragment)mContent[3]).updateAlarmInfo();
 					System.out.println("REFRESH_ALARM_SUCCESSED   finish updateAlarmInfo");
 					System.out.println("REFRESH_ALARM_SUCCESSED   finish switchContent");
 					break;
 					
-				case 6:
+				case ConstData.REFRESH_ELECTRIC_STATUS_SUCCESSED:
 					((AreaFragment) mContent[1]).updateListViewData();
 					((StyleFragment)mContent[2]).updateListViewData();
 					break;
 					
-				case 7:
+				case ConstData.REFRESH_ALARM_STATUS:
 					((AlarmFragment)mContent[3]).updateTitleInfo();
 					break;
 					
-				case 8:
+				case ConstData.REFRESH_ALARM_LIST:
 					((AlarmFragment)mContent[3]).refershAlarmList();
 					break;
 				}
@@ -209,7 +209,7 @@ public class FragmentChangeActivity extends SlidingFragmentActivity {
 			mDataControl.getAlarmData().getDataBaseAlarmInfo();//取得数据库中的报警数据
 			if(mDataControl.getRemoteLoginState())
 				mDataControl.startRefreshAlarm();				//开启更新报警数据循环
-			mHandler.sendEmptyMessage(8);
+			mHandler.sendEmptyMessage(ConstData.REFRESH_ALARM_LIST);
         }
     }
 

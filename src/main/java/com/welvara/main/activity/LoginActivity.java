@@ -122,7 +122,7 @@ public class LoginActivity extends Activity
 			/**
 			 * 登陆成功
 			 */
-			case 2:
+			case ConstData.LOGIN_SUCCESSED:
 
 				Toast.makeText(getApplicationContext(),
 								getString(R.string.toast_text_login_welcome), Toast.LENGTH_SHORT)
@@ -135,7 +135,7 @@ public class LoginActivity extends Activity
 			/**
 			 * 登陆失败
 			 */
-			case 1:
+			case ConstData.LOGIN_ERROR:
 				Toast.makeText(getApplicationContext(),
 								getString(R.string.toast_text_login_failed), Toast.LENGTH_SHORT)
 							.show();
@@ -156,7 +156,7 @@ public class LoginActivity extends Activity
 			/**
 			 * 网络连接失败
 			 */
-			case 9:
+			case ConstData.LOGIN_NETWORK:
 				Toast.makeText(getApplicationContext(),
 								getString(R.string.network_connection_failed),
 								Toast.LENGTH_SHORT).show();
@@ -177,7 +177,7 @@ public class LoginActivity extends Activity
 			/**
 			 * 密码错误
 			 */
-			case 16:
+			case ConstData.LOGIN_ERROR_PASSWORD:
 				Toast.makeText(	getApplicationContext(),
 								getString(R.string.toast_text_login_failed_password),
 								Toast.LENGTH_SHORT).show();

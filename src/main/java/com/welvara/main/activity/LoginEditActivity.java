@@ -51,7 +51,7 @@ public class LoginEditActivity extends Activity {
 		public void handleMessage(Message msg){
 			switch(msg.what){	
 				// login succeeded
-				case 2:
+				case ConstData.LOGIN_SUCCESSED:
 				{
 					Toast.makeText(LoginEditActivity.this,
 							LoginEditActivity.this.getString(R.string.toast_text_login_welcome), 
@@ -61,7 +61,7 @@ public class LoginEditActivity extends Activity {
 					break;
 				}
 				// login failed
-				case 1:
+				case ConstData.LOGIN_ERROR:
 				{
 					Toast.makeText(LoginEditActivity.this,
 							LoginEditActivity.this.getString(R.string.toast_text_login_failed), 
@@ -70,7 +70,7 @@ public class LoginEditActivity extends Activity {
 					break;
 				}
 				// wrong password
-				case 16:
+				case ConstData.LOGIN_ERROR_PASSWORD:
 				{
 					Toast.makeText(LoginEditActivity.this.getApplicationContext(),
 							LoginEditActivity.this.getString(R.string.toast_text_login_failed_password), 
@@ -79,7 +79,7 @@ public class LoginEditActivity extends Activity {
 					break;
 				}
 				// network connection failed
-				case 9:
+				case ConstData.LOGIN_NETWORK:
 				{
 					Toast.makeText(LoginEditActivity.this.getApplicationContext(),
 							LoginEditActivity.this.getString(R.string.network_connection_failed), 

@@ -442,7 +442,7 @@ public class ModeSetActivity extends Activity
 		{
 			switch (msg.what)
 			{
-			case 5007:
+			case ConstData.DOWN_MODEDATA_ERROR:
 
 				mProgressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), getString(R.string.toast_text_save_mode_failed),
@@ -450,7 +450,7 @@ public class ModeSetActivity extends Activity
 
 				break;
 
-			case 5008:
+			case ConstData.DOWN_MODECONTROLDATA_SUCCESSED:
 				mProgressDialog.dismiss();
 				setResult(ConstData.ACTIVITY_RETURN_MODE_SET_SAVE, getIntent());
 				Toast.makeText(getApplicationContext(), getString(R.string.toast_text_save_mode_successed),
@@ -458,14 +458,14 @@ public class ModeSetActivity extends Activity
 				finish();
 				break;
 
-			case 5009:
+			case ConstData.DOWN_MODECONTROLDATA_ERROR:
 
 				mProgressDialog.dismiss();
 				Toast.makeText(getApplicationContext(), getString(R.string.toast_text_save_mode_failed),
 						Toast.LENGTH_SHORT).show();
 				break;
 
-			case 5006:
+			case ConstData.DOWN_MODEDATA_SUCCESSED:
 
 				if (1 == mModeEditState)
 				{

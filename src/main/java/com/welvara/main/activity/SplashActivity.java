@@ -10,6 +10,7 @@ import android.view.Window;
 
 import com.welvara.main.MainService;
 import com.welvara.main.R;
+import com.bratetor.data.ConstData;
 import com.bratetor.data.DataControl;
 
 /**
@@ -28,7 +29,7 @@ public class SplashActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 登陆成功，返回主界面
-			case 2:
+			case ConstData.LOGIN_SUCCESSED:
 				startActivity(new Intent(SplashActivity.this, FragmentChangeActivity.class));
 				finish();
 				break;
