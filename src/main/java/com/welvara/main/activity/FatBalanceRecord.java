@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvara.main.R;
+import com.bratetor.data.BluetoothChatService;
 import com.bratetor.data.DataControl;
 import com.bratetor.data.FatBalanceBluetoothChatService;
 import com.bratetor.data.JsonData;
@@ -168,7 +169,7 @@ public class FatBalanceRecord extends Activity {
 
 		if (mChatService == null) {
 			mChatService = new FatBalanceBluetoothChatService(this, mHandler);
-		} else if (mChatService.getState() == 0) {
+		} else if (mChatService.getState() == BluetoothChatService.STATE_NONE) {
 			mChatService = new FatBalanceBluetoothChatService(this, mHandler);
 		}
 
@@ -256,7 +257,7 @@ public class FatBalanceRecord extends Activity {
 		mProgressDialog.show();
 
 
-		if (mChatService.getState() == 3) {  //连接成功情况下
+		if (mChatService.getState() == BluetoothChatService.STATE_CONNECTED) {  //连接成功情况下
 
 			writeGetDataMessage();
 
@@ -275,7 +276,7 @@ public class FatBalanceRecord extends Activity {
 						SmartHomeLog.bluetoothLog("find bonded devices");
 						nFirstConnect = false;
 						if (mChatService != null
-								&& mChatService.getState() == 0) {
+								&& mChatService.getState() == BluetoothChatService.STATE_NONE) {
 							mChatService.connect(device);
 							break;
 						}

@@ -236,7 +236,7 @@ public class LoginEditActivity extends Activity {
 					mAccountUserIp, mAccountUserPort);
 		}
 
-		if (nReturn == -2) {
+		if (nReturn == ConstData.ACCOUNTDATA_RETURN_ACCOUNT_NAME_ERROR) {
 
 			Toast.makeText(this,
 					this.getString(R.string.toast_text_account_is_exist),

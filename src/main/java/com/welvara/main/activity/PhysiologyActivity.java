@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvara.main.R;
+import com.bratetor.data.BluetoothChatService;
 import com.bratetor.data.DataControl;
 import com.bratetor.data.JsonData;
 import com.bratetor.data.PhysiologyBluetoothChatService;
@@ -141,7 +142,7 @@ public class PhysiologyActivity extends Activity {
 			mChatService = new PhysiologyBluetoothChatService(this, mHandler);
 			searchBlueDevice();
 		} else {
-			if (mChatService.getState() == 0) {
+			if (mChatService.getState() == BluetoothChatService.STATE_NONE) {
 				mChatService = new PhysiologyBluetoothChatService(this,
 						mHandler);
 				searchBlueDevice();
@@ -193,7 +194,7 @@ public class PhysiologyActivity extends Activity {
 				});
 		mProgressDialog.show();
 		// state 3: already connected
-		if (mChatService.getState() == 3) {
+		if (mChatService.getState() == BluetoothChatService.STATE_CONNECTED) {
 			writeGetElectricityDataMessage();
 		} else if (mBluetoothAdapter.isEnabled()) {	// else the receiver searches once Bluetooth is on
 			boolean nFirstConnect = true;
@@ -206,7 +207,7 @@ public class PhysiologyActivity extends Activity {
 						SmartHomeLog.physiologyLog("find bonded devices");
 						nFirstConnect = false;
 						if (mChatService != null
-								&& mChatService.getState() == 0) {
+								&& mChatService.getState() == BluetoothChatService.STATE_NONE) {
 							mChatService.connect(device);
 							break;
 						}
@@ -300,7 +301,7 @@ public class PhysiologyActivity extends Activity {
 			mChatService = new PhysiologyBluetoothChatService(this, mHandler);
 			searchBlueDevice();
 		} else {
-			if (mChatService.getState() == 0) {
+			if (mChatService.getState() == BluetoothChatService.STATE_NONE) {
 				mChatService = new PhysiologyBluetoothChatService(this,
 						mHandler);
 				searchBlueDevice();
@@ -490,7 +491,7 @@ public class PhysiologyActivity extends Activity {
 
 		public void run() {
 			// poll the device every 2 seconds while connected (state 3)
-			while (mGetElectricityDataThread == this && mChatService.getState() == 3) {
+			while (mGetElectricityDataThread == this && mChatService.getState() == BluetoothChatService.STATE_CONNECTED) {
 				writeGetElectricityDataMessage();
 				try {
 					Thread.sleep(2000);
