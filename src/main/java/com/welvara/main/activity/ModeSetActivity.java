@@ -945,9 +945,9 @@ public class ModeSetActivity extends Activity
 			public void onClick(View v)
 			{
 
-				if (6 == mCurrentEditDevType)
+				if (ConstData.AIR_TYPE == mCurrentEditDevType)
 				{
-					byte nCmd = 62;
+					byte nCmd = ConstData.AIR_BTN1_CMD;
 					byte nValue[] = new byte[3];
 					String nAirName[] = mAreaData.getAirBtnName(mCurrentEditDev);
 
@@ -970,9 +970,9 @@ public class ModeSetActivity extends Activity
 			public void onClick(View v)
 			{
 
-				if (6 == mCurrentEditDevType)
+				if (ConstData.AIR_TYPE == mCurrentEditDevType)
 				{
-					byte nCmd = 63;
+					byte nCmd = ConstData.AIR_BTN2_CMD;
 					byte nValue[] = new byte[3];
 					String nAirName[] = mAreaData.getAirBtnName(mCurrentEditDev);
 					if (null == nAirName)
@@ -994,9 +994,9 @@ public class ModeSetActivity extends Activity
 			public void onClick(View v)
 			{
 
-				if (6 == mCurrentEditDevType)
+				if (ConstData.AIR_TYPE == mCurrentEditDevType)
 				{
-					byte nCmd = 64;
+					byte nCmd = ConstData.AIR_BTN3_CMD;
 					byte nValue[] = new byte[3];
 					String nAirName[] = mAreaData.getAirBtnName(mCurrentEditDev);
 					if (null == nAirName)
@@ -1018,9 +1018,9 @@ public class ModeSetActivity extends Activity
 			public void onClick(View v)
 			{
 
-				if (6 == mCurrentEditDevType)
+				if (ConstData.AIR_TYPE == mCurrentEditDevType)
 				{
-					byte nCmd = 65;
+					byte nCmd = ConstData.AIR_BTN4_CMD;
 					byte nValue[] = new byte[3];
 					String nAirName[] = mAreaData.getAirBtnName(mCurrentEditDev);
 					if (null == nAirName)
@@ -1041,9 +1041,9 @@ public class ModeSetActivity extends Activity
 			public void onClick(View v)
 			{
 
-				if (6 == mCurrentEditDevType)
+				if (ConstData.AIR_TYPE == mCurrentEditDevType)
 				{
-					byte nCmd = 66;
+					byte nCmd = ConstData.AIR_BTN5_CMD;
 					byte nValue[] = new byte[3];
 					String nAirName[] = mAreaData.getAirBtnName(mCurrentEditDev);
 					if (null == nAirName)
@@ -1064,9 +1064,9 @@ public class ModeSetActivity extends Activity
 			public void onClick(View v)
 			{
 
-				if (6 == mCurrentEditDevType)
+				if (ConstData.AIR_TYPE == mCurrentEditDevType)
 				{
-					byte nCmd = 67;
+					byte nCmd = ConstData.AIR_BTN6_CMD;
 					String nAirName[] = mAreaData.getAirBtnName(mCurrentEditDev);
 					if (null == nAirName)
 
@@ -1077,10 +1077,10 @@ public class ModeSetActivity extends Activity
 					mModeData.UpDateCmdToModeUnit(mCurrentModeIndex, mCurrentSelectEditItem, nCmd, nValue);
 
 				}
-				else if (14 == mCurrentEditDevType)
+				else if (ConstData.RACKS_TYPE == mCurrentEditDevType)
 				{
 
-					byte nCmd = 2;
+					byte nCmd = ConstData.RACK_LAMP_CMD;
 					mTextState.setText(getString(R.string.text_light_status));
 					byte nValue[] = new byte[3];
 					mModeData.UpDateCmdToModeUnit(mCurrentModeIndex, mCurrentSelectEditItem, nCmd, nValue);
@@ -1096,9 +1096,9 @@ public class ModeSetActivity extends Activity
 			public void onClick(View v)
 			{
 
-				if (6 == mCurrentEditDevType)
+				if (ConstData.AIR_TYPE == mCurrentEditDevType)
 				{
-					byte nCmd = 68;
+					byte nCmd = ConstData.AIR_BTN7_CMD;
 					String nAirName[] = mAreaData.getAirBtnName(mCurrentEditDev);
 					if (null == nAirName)
 
@@ -1109,7 +1109,7 @@ public class ModeSetActivity extends Activity
 					mModeData.UpDateCmdToModeUnit(mCurrentModeIndex, mCurrentSelectEditItem, nCmd, nValue);
 
 				}
-				else if (14 == mCurrentEditDevType)
+				else if (ConstData.RACKS_TYPE == mCurrentEditDevType)
 				{
 					byte nCmd = 0;
 					mTextState.setText(getString(R.string.text_disinfection_status));
@@ -1126,9 +1126,9 @@ public class ModeSetActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				if (6 == mCurrentEditDevType)
+				if (ConstData.AIR_TYPE == mCurrentEditDevType)
 				{
-					byte nCmd = 69;
+					byte nCmd = ConstData.AIR_BTN8_CMD;
 					String nAirName[] = mAreaData.getAirBtnName(mCurrentEditDev);
 					if (null == nAirName)
 
@@ -1138,9 +1138,9 @@ public class ModeSetActivity extends Activity
 					byte nValue[] = new byte[3];
 					mModeData.UpDateCmdToModeUnit(mCurrentModeIndex, mCurrentSelectEditItem, nCmd, nValue);
 				}
-				else if (14 == mCurrentEditDevType)
+				else if (ConstData.RACKS_TYPE == mCurrentEditDevType)
 				{
-					byte nCmd = 16;
+					byte nCmd = ConstData.RACK_HOT_CMD;
 					mTextState.setText(getString(R.string.text_dry_status));
 					byte[] nValue = new byte[3];
 					mModeData.UpDateCmdToModeUnit(mCurrentModeIndex, mCurrentSelectEditItem, nCmd, nValue);
@@ -1174,15 +1174,15 @@ public class ModeSetActivity extends Activity
 					nCmd = 1;
 					mTextState.setText(getString(R.string.text_close_status));
 				}
-				else if (14 == mCurrentEditDevType)
+				else if (ConstData.RACKS_TYPE == mCurrentEditDevType)
 				{
-					nCmd = 1;
+					nCmd = ConstData.RACK_FENG_CMD;
 					mTextState.setText(getString(R.string.text_airdry_status));
 				}
 
-				else if (6 == mCurrentEditDevType)
+				else if (ConstData.AIR_TYPE == mCurrentEditDevType)
 				{
-					nCmd = 70;
+					nCmd = ConstData.AIR_BTN9_CMD;
 					String nAirName[] = mAreaData.getAirBtnName(mCurrentEditDev);
 					if (null == nAirName)
 						mTextState.setText(getString(R.string.text_air_diy_status));
@@ -1208,19 +1208,19 @@ public class ModeSetActivity extends Activity
 					nCmd = -16;
 					mTextState.setText(getString(R.string.text_close_status));
 				}
-				else if (17 == mCurrentEditDevType)
+				else if (ConstData.PROJECTOR_TYPE == mCurrentEditDevType)
 				{
-					nCmd = 23;
+					nCmd = ConstData.PROJECTOR_OFF;
 					mTextState.setText(getString(R.string.text_close_status));
 				}
-				else if (6 == mCurrentEditDevType)
+				else if (ConstData.AIR_TYPE == mCurrentEditDevType)
 				{
-					nCmd = 60;
+					nCmd = ConstData.AIR_OFF_CMD;
 					mTextState.setText(getString(R.string.text_close_status));
 				}
-				else if (14 == mCurrentEditDevType)
+				else if (ConstData.RACKS_TYPE == mCurrentEditDevType)
 				{
-					nCmd = 5;
+					nCmd = ConstData.RACK_UP_CMD;
 					mTextState.setText("状态：上升");
 				}
 				else if ((12 == mCurrentEditDevType)
@@ -1255,18 +1255,18 @@ public class ModeSetActivity extends Activity
 				else if ((7 == mCurrentEditDevType)
 						|| (8 == mCurrentEditDevType))
 				{
-					nCmd = 33;
+					nCmd = ConstData.TV_OFF;
 					mTextState.setText(getString(R.string.text_close_status));
 				}
 				else if ((9 == mCurrentEditDevType)
 						|| (35 == mCurrentEditDevType))
 				{
-					nCmd = 23;
+					nCmd = ConstData.MUSIC_OFF;
 					mTextState.setText(getString(R.string.text_close_status));
 				}
-				else if (16 == mCurrentEditDevType)
+				else if (ConstData.RIBBON_TYPE == mCurrentEditDevType)
 				{
-					nCmd = -16;
+					nCmd = ConstData.RIBBON_OFF_CMD;
 					mTextState.setText(getString(R.string.text_close_status));
 				}
 
@@ -1289,13 +1289,13 @@ public class ModeSetActivity extends Activity
 					nCmd = -15;
 					nValue[0] = 1;
 				}
-				else if (17 == mCurrentEditDevType)
-					nCmd = 22;
-				else if (6 == mCurrentEditDevType)
-					nCmd = 61;
-				else if (14 == mCurrentEditDevType)
+				else if (ConstData.PROJECTOR_TYPE == mCurrentEditDevType)
+					nCmd = ConstData.PROJECTOR_ON;
+				else if (ConstData.AIR_TYPE == mCurrentEditDevType)
+					nCmd = ConstData.AIR_ON_CMD;
+				else if (ConstData.RACKS_TYPE == mCurrentEditDevType)
 				{
-					nCmd = 4;
+					nCmd = ConstData.RACK_DOWN_CMD;
 					mTextState.setText("状态：下降");
 				}
 				else if ((12 == mCurrentEditDevType)
@@ -1328,15 +1328,15 @@ public class ModeSetActivity extends Activity
 				else if ((7 == mCurrentEditDevType)
 						|| (8 == mCurrentEditDevType))
 				{
-					nCmd = 32;
+					nCmd = ConstData.TV_ON;
 				}
 				else if ((9 == mCurrentEditDevType)
 						|| (35 == mCurrentEditDevType))
 				{
-					nCmd = 22;
+					nCmd = ConstData.MUSIC_ON;
 				}
-				else if (16 == mCurrentEditDevType)
-					nCmd = -12;
+				else if (ConstData.RIBBON_TYPE == mCurrentEditDevType)
+					nCmd = ConstData.RIBBON_ON_CMD;
 
 				mModeData.UpDateCmdToModeUnit(mCurrentModeIndex, mCurrentSelectEditItem, nCmd, nValue);
 
@@ -1458,12 +1458,12 @@ public class ModeSetActivity extends Activity
 						else
 							mTextState.setText(getString(R.string.text_close_status));
 					}
-					else if (16 == mCurrentEditDevType)
+					else if (ConstData.RIBBON_TYPE == mCurrentEditDevType)
 					{
 						mModeDevEditStateBtn8.setBackgroundResource(R.drawable.btn_lamp_open_press);
 						mModeDevEditStateBtn7.setBackgroundResource(R.drawable.btn_lamp_close_press);
 						mModeDevEditStateLayout6.setVisibility(View.GONE);
-						if (-12 == mModeData.GetCmdFromModeUnitByDevCode(mCurrentModeIndex,
+						if (ConstData.RIBBON_ON_CMD == mModeData.GetCmdFromModeUnitByDevCode(mCurrentModeIndex,
 								mCurrentEditDev))
 							mTextState.setText(getString(R.string.text_open_status));
 						else
@@ -1499,7 +1499,7 @@ public class ModeSetActivity extends Activity
 						mModeDevEditStateBtn8.setBackgroundResource(R.drawable.btn_tv_open_press);
 						mModeDevEditStateBtn7.setBackgroundResource(R.drawable.btn_tv_close_press);
 						mModeDevEditStateLayout6.setVisibility(View.GONE);
-						if (32 == mModeData.GetCmdFromModeUnitByDevCode(
+						if (ConstData.TV_ON == mModeData.GetCmdFromModeUnitByDevCode(
 								mCurrentModeIndex, mCurrentEditDev))
 							mTextState.setText(getString(R.string.text_open_status));
 						else
@@ -1510,18 +1510,18 @@ public class ModeSetActivity extends Activity
 						mModeDevEditStateBtn8.setBackgroundResource(R.drawable.btn_tv_open_press);
 						mModeDevEditStateBtn7.setBackgroundResource(R.drawable.btn_tv_close_press);
 						mModeDevEditStateLayout6.setVisibility(View.GONE);
-						if (22 == mModeData.GetCmdFromModeUnitByDevCode(
+						if (ConstData.MUSIC_ON == mModeData.GetCmdFromModeUnitByDevCode(
 								mCurrentModeIndex, mCurrentEditDev))
 							mTextState.setText(getString(R.string.text_open_status));
 						else
 							mTextState.setText(getString(R.string.text_close_status));
 					}
-					else if (17 == mCurrentEditDevType)
+					else if (ConstData.PROJECTOR_TYPE == mCurrentEditDevType)
 					{
 						mModeDevEditStateBtn8.setBackgroundResource(R.drawable.btn_tv_open_press);
 						mModeDevEditStateBtn7.setBackgroundResource(R.drawable.btn_tv_close_press);
 						mModeDevEditStateLayout6.setVisibility(View.GONE);
-						if (22 == mModeData.GetCmdFromModeUnitByDevCode(
+						if (ConstData.PROJECTOR_ON == mModeData.GetCmdFromModeUnitByDevCode(
 								mCurrentModeIndex, mCurrentEditDev))
 							mTextState.setText(getString(R.string.text_open_status));
 						else
@@ -1535,7 +1535,7 @@ public class ModeSetActivity extends Activity
 						else
 							mTextState.setText(getString(R.string.text_close_status));
 					}
-					else if (6 == mCurrentEditDevType)
+					else if (ConstData.AIR_TYPE == mCurrentEditDevType)
 					{
 						mModeDevEditStateLayout1.setVisibility(View.VISIBLE);
 						mModeDevEditStateLayout2.setVisibility(View.VISIBLE);
@@ -1566,13 +1566,13 @@ public class ModeSetActivity extends Activity
 						mModeDevEditStateBtn11.setBackgroundResource(R.drawable.btn_air_1to9_pressed);
 						String nAirName[] = mAreaData.getAirBtnName(mCurrentEditDev);
 
-						if (61 == mModeData.GetCmdFromModeUnitByDevCode(
+						if (ConstData.AIR_ON_CMD == mModeData.GetCmdFromModeUnitByDevCode(
 								mCurrentModeIndex, mCurrentEditDev))
 							mTextState.setText(getString(R.string.text_open_status));
-						else if (60 == mModeData.GetCmdFromModeUnitByDevCode(
+						else if (ConstData.AIR_OFF_CMD == mModeData.GetCmdFromModeUnitByDevCode(
 								mCurrentModeIndex, mCurrentEditDev))
 							mTextState.setText(getString(R.string.text_close_status));
-						else if (62 == mModeData.GetCmdFromModeUnitByDevCode(
+						else if (ConstData.AIR_BTN1_CMD == mModeData.GetCmdFromModeUnitByDevCode(
 								mCurrentModeIndex, mCurrentEditDev))
 						{
 							if (null == nAirName)
@@ -1582,7 +1582,7 @@ public class ModeSetActivity extends Activity
 										.setText(new StringBuilder(getString(R.string.text_status)).append(nAirName[0])
 												.toString());
 						}
-						else if (63 == mModeData.GetCmdFromModeUnitByDevCode(
+						else if (ConstData.AIR_BTN2_CMD == mModeData.GetCmdFromModeUnitByDevCode(
 								mCurrentModeIndex, mCurrentEditDev))
 						{
 							if (null == nAirName)
@@ -1592,7 +1592,7 @@ public class ModeSetActivity extends Activity
 										.setText(new StringBuilder(getString(R.string.text_status)).append(nAirName[1])
 												.toString());
 						}
-						else if (64 == mModeData.GetCmdFromModeUnitByDevCode(
+						else if (ConstData.AIR_BTN3_CMD == mModeData.GetCmdFromModeUnitByDevCode(
 								mCurrentModeIndex, mCurrentEditDev))
 						{
 							if (null == nAirName)
@@ -1602,7 +1602,7 @@ public class ModeSetActivity extends Activity
 										.setText(new StringBuilder(getString(R.string.text_status)).append(nAirName[2])
 												.toString());
 						}
-						else if (65 == mModeData.GetCmdFromModeUnitByDevCode(
+						else if (ConstData.AIR_BTN4_CMD == mModeData.GetCmdFromModeUnitByDevCode(
 								mCurrentModeIndex, mCurrentEditDev))
 						{
 							if (null == nAirName)
@@ -1612,7 +1612,7 @@ public class ModeSetActivity extends Activity
 										.setText(new StringBuilder(getString(R.string.text_status)).append(nAirName[3])
 												.toString());
 						}
-						else if (66 == mModeData.GetCmdFromModeUnitByDevCode(
+						else if (ConstData.AIR_BTN5_CMD == mModeData.GetCmdFromModeUnitByDevCode(
 								mCurrentModeIndex, mCurrentEditDev))
 						{
 							if (null == nAirName)
@@ -1622,7 +1622,7 @@ public class ModeSetActivity extends Activity
 										.setText(new StringBuilder(getString(R.string.text_status)).append(nAirName[4])
 												.toString());
 						}
-						else if (67 == mModeData.GetCmdFromModeUnitByDevCode(
+						else if (ConstData.AIR_BTN6_CMD == mModeData.GetCmdFromModeUnitByDevCode(
 								mCurrentModeIndex, mCurrentEditDev))
 						{
 							if (null == nAirName)
@@ -1632,7 +1632,7 @@ public class ModeSetActivity extends Activity
 										.setText(new StringBuilder(getString(R.string.text_status)).append(nAirName[5])
 												.toString());
 						}
-						else if (68 == mModeData.GetCmdFromModeUnitByDevCode(
+						else if (ConstData.AIR_BTN7_CMD == mModeData.GetCmdFromModeUnitByDevCode(
 								mCurrentModeIndex, mCurrentEditDev))
 						{
 							if (null == nAirName)
@@ -1642,7 +1642,7 @@ public class ModeSetActivity extends Activity
 										.setText(new StringBuilder(getString(R.string.text_status)).append(nAirName[6])
 												.toString());
 						}
-						else if (69 == mModeData.GetCmdFromModeUnitByDevCode(
+						else if (ConstData.AIR_BTN8_CMD == mModeData.GetCmdFromModeUnitByDevCode(
 								mCurrentModeIndex, mCurrentEditDev))
 						{
 							if (null == nAirName)
@@ -1652,7 +1652,7 @@ public class ModeSetActivity extends Activity
 										.setText(new StringBuilder(getString(R.string.text_status)).append(nAirName[7])
 												.toString());
 						}
-						else if (70 == mModeData.GetCmdFromModeUnitByDevCode(
+						else if (ConstData.AIR_BTN9_CMD == mModeData.GetCmdFromModeUnitByDevCode(
 								mCurrentModeIndex, mCurrentEditDev))
 						{
 							if (null == nAirName)
@@ -1680,7 +1680,7 @@ public class ModeSetActivity extends Activity
 						else
 							mTextState.setText(getString(R.string.text_stop_status));
 					}
-					else if (14 == mCurrentEditDevType)
+					else if (ConstData.RACKS_TYPE == mCurrentEditDevType)
 					{
 						mModeDevEditStateBtn8.setBackgroundResource(R.drawable.btn_down_press);
 						mModeDevEditStateBtn7.setBackgroundResource(R.drawable.btn_up_press);
@@ -1699,19 +1699,19 @@ public class ModeSetActivity extends Activity
 						if (mModeData.GetCmdFromModeUnitByDevCode(mCurrentModeIndex,
 								mCurrentEditDev) == 0)
 							mTextState.setText(getString(R.string.text_disinfection_status));
-						else if (4 == mModeData.GetCmdFromModeUnitByDevCode(
+						else if (ConstData.RACK_DOWN_CMD == mModeData.GetCmdFromModeUnitByDevCode(
 								mCurrentModeIndex, mCurrentEditDev))
 							mTextState.setText(getString(R.string.text_down_status));
-						else if (5 == mModeData.GetCmdFromModeUnitByDevCode(
+						else if (ConstData.RACK_UP_CMD == mModeData.GetCmdFromModeUnitByDevCode(
 								mCurrentModeIndex, mCurrentEditDev))
 							mTextState.setText(getString(R.string.text_up_status));
-						else if (1 == mModeData.GetCmdFromModeUnitByDevCode(
+						else if (ConstData.RACK_FENG_CMD == mModeData.GetCmdFromModeUnitByDevCode(
 								mCurrentModeIndex, mCurrentEditDev))
 							mTextState.setText(getString(R.string.text_airdry_status));
-						else if (16 == mModeData.GetCmdFromModeUnitByDevCode(
+						else if (ConstData.RACK_HOT_CMD == mModeData.GetCmdFromModeUnitByDevCode(
 								mCurrentModeIndex, mCurrentEditDev))
 							mTextState.setText(getString(R.string.text_dry_status));
-						else if (2 == mModeData.GetCmdFromModeUnitByDevCode(
+						else if (ConstData.RACK_LAMP_CMD == mModeData.GetCmdFromModeUnitByDevCode(
 								mCurrentModeIndex, mCurrentEditDev))
 							mTextState.setText(getString(R.string.text_light_status));
 					}
