@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.welvara.main.R;
+import com.bratetor.data.ConstData;
 import com.bratetor.data.DataControl;
 
 import java.io.UnsupportedEncodingException;
@@ -124,19 +125,19 @@ public class AlarmTelActivity extends Activity {
 		for(int i = 0; i < 4; i++)
 		{
 			if(mTelTelChk[i].isChecked() && mTelMsgChk[i].isChecked()){
-				nAlarmTelInfo[i * 16] = 3;
+				nAlarmTelInfo[i * ConstData.ALARMTEL_UNIT_INFO_LEN] = 3;
 			}else if(!mTelTelChk[i].isChecked() && mTelMsgChk[i].isChecked()){
-				nAlarmTelInfo[i * 16] = 2;
+				nAlarmTelInfo[i * ConstData.ALARMTEL_UNIT_INFO_LEN] = 2;
 			}else if(mTelTelChk[i].isChecked() && !mTelMsgChk[i].isChecked()){
-				nAlarmTelInfo[i * 16] = 1;
+				nAlarmTelInfo[i * ConstData.ALARMTEL_UNIT_INFO_LEN] = 1;
 			}else if(!mTelTelChk[i].isChecked() && !mTelMsgChk[i].isChecked()){
-				nAlarmTelInfo[i * 16] = 0;
+				nAlarmTelInfo[i * ConstData.ALARMTEL_UNIT_INFO_LEN] = 0;
 			}
 			
 			String tel = mTelText[i].getText().toString().trim();
 			
 			// each number has bytes 1..15 of its 16-byte entry
-			System.arraycopy(tel.getBytes(), 0, nAlarmTelInfo, i * 16 + 1, Math.min(tel.getBytes().length, 15));
+			System.arraycopy(tel.getBytes(), 0, nAlarmTelInfo, i * ConstData.ALARMTEL_UNIT_INFO_LEN + 1, Math.min(tel.getBytes().length, 15));
 		}
 		
 		mDataControl.SetUserPhone(nAlarmTelInfo);
@@ -159,7 +160,7 @@ public class AlarmTelActivity extends Activity {
 		
 		for(int i = 0; i < 4; i++)
 		{
-			int nStart = i * 16;
+			int nStart = i * ConstData.ALARMTEL_UNIT_INFO_LEN;
 			
 			if(nGSMInfo[nStart] < 0 || nGSMInfo[nStart] > 3)
 			{

@@ -270,10 +270,10 @@ public class DatabaseBackupManageActivity extends Activity{
             		break;
             	case ConstData.DOWN_ALL_ELECTRIC_SUCCESSED:
             		{
-            			byte[] nSendDataParam = new byte[448];
-            			if(mAllDataParam.get(2).length > 448)
+            			byte[] nSendDataParam = new byte[ConstData.AREA_PARAM_MAX_LEN];
+            			if(mAllDataParam.get(2).length > ConstData.AREA_PARAM_MAX_LEN)
             			{
-            				System.arraycopy(mAllDataParam.get(2), 0, nSendDataParam, 0, 448);
+            				System.arraycopy(mAllDataParam.get(2), 0, nSendDataParam, 0, ConstData.AREA_PARAM_MAX_LEN);
             			}
             			else
             			{
@@ -286,10 +286,10 @@ public class DatabaseBackupManageActivity extends Activity{
             		break;
             	case ConstData.DOWN_AREA_SUCCESSED:
             		{
-            			byte[] nSendDataParam = new byte[400*4];
-            			if(mAllDataParam.get(3).length > 400*4)
+            			byte[] nSendDataParam = new byte[ConstData.VIDEO_PARAM_MAX_LEN];
+            			if(mAllDataParam.get(3).length > ConstData.VIDEO_PARAM_MAX_LEN)
             			{
-            				System.arraycopy(mAllDataParam.get(3), 0, nSendDataParam, 0, 400*4);
+            				System.arraycopy(mAllDataParam.get(3), 0, nSendDataParam, 0, ConstData.VIDEO_PARAM_MAX_LEN);
             			}
             			else
             			{
@@ -302,10 +302,10 @@ public class DatabaseBackupManageActivity extends Activity{
             		break;
             	case ConstData.DOWN_VIDEO_SUCCESSED:
             		{
-            			byte[] nSendDataParam = new byte[2320];
-            			if(mAllDataParam.get(4).length > 2320)
+            			byte[] nSendDataParam = new byte[ConstData.AIR_BTN_NAME_PARAM_MAX_LEN];
+            			if(mAllDataParam.get(4).length > ConstData.AIR_BTN_NAME_PARAM_MAX_LEN)
             			{
-            				System.arraycopy(mAllDataParam.get(4), 0, nSendDataParam, 0, 2320);
+            				System.arraycopy(mAllDataParam.get(4), 0, nSendDataParam, 0, ConstData.AIR_BTN_NAME_PARAM_MAX_LEN);
             			}
             			else
             			{
@@ -318,10 +318,10 @@ public class DatabaseBackupManageActivity extends Activity{
             		break;
             	case ConstData.DOWN_AIR_BTN_SUCCESSED:
             		{
-            			byte[] nSendDataParam = new byte[448];
-            			if(mAllDataParam.get(5).length > 448)
+            			byte[] nSendDataParam = new byte[ConstData.MODE_PARARM_MAX_LEN];
+            			if(mAllDataParam.get(5).length > ConstData.MODE_PARARM_MAX_LEN)
             			{
-            				System.arraycopy(mAllDataParam.get(5), 0, nSendDataParam, 0, 448);
+            				System.arraycopy(mAllDataParam.get(5), 0, nSendDataParam, 0, ConstData.MODE_PARARM_MAX_LEN);
             			}
             			else
             			{
@@ -334,10 +334,10 @@ public class DatabaseBackupManageActivity extends Activity{
             		break;
             	case ConstData.DOWN_MODEDATA_SUCCESSED:
             		{
-            			byte[] nSendDataParam = new byte[896];
-            			if(mAllDataParam.get(7).length > 896)
+            			byte[] nSendDataParam = new byte[ConstData.MODE_CONTROL_UNIT_LEN];
+            			if(mAllDataParam.get(7).length > ConstData.MODE_CONTROL_UNIT_LEN)
             			{
-            				System.arraycopy(mAllDataParam.get(7), 0, nSendDataParam, 0, 896);
+            				System.arraycopy(mAllDataParam.get(7), 0, nSendDataParam, 0, ConstData.MODE_CONTROL_UNIT_LEN);
             			}
             			else
             			{
@@ -358,10 +358,10 @@ public class DatabaseBackupManageActivity extends Activity{
             				Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_text_recover_data_successed), Toast.LENGTH_SHORT).show();
             				break;
             			}
-            			byte[] nSendDataParam = new byte[896];
-            			if(mAllDataParam.get(mCurrentDownModeConDatsIndex + 7).length > 896)
+            			byte[] nSendDataParam = new byte[ConstData.MODE_CONTROL_UNIT_LEN];
+            			if(mAllDataParam.get(mCurrentDownModeConDatsIndex + 7).length > ConstData.MODE_CONTROL_UNIT_LEN)
             			{
-            				System.arraycopy(mAllDataParam.get(mCurrentDownModeConDatsIndex + 7), 0, nSendDataParam, 0, 896);
+            				System.arraycopy(mAllDataParam.get(mCurrentDownModeConDatsIndex + 7), 0, nSendDataParam, 0, ConstData.MODE_CONTROL_UNIT_LEN);
             			}
             			else
             			{
@@ -610,10 +610,10 @@ public class DatabaseBackupManageActivity extends Activity{
 			mAllDataParam.add(nParam);
 		}
 		
-		byte[] nSendDataParam = new byte[448 * 8];
-		if(mAllDataParam.get(0).length > 448 * 8)
+		byte[] nSendDataParam = new byte[ConstData.ELECTRIC_PARAM_MAX_LEN];
+		if(mAllDataParam.get(0).length > ConstData.ELECTRIC_PARAM_MAX_LEN)
 		{
-			System.arraycopy(mAllDataParam.get(0), 0, nSendDataParam, 0, 448*8);
+			System.arraycopy(mAllDataParam.get(0), 0, nSendDataParam, 0, ConstData.ELECTRIC_PARAM_MAX_LEN);
 		}
 		else
 		{

@@ -46,7 +46,7 @@ public class DeviceAddActivity extends Activity  {
 	private Spinner mSpArea,mSpFactory,mSpAlarmZoneType;
 	private EditText mEtSetName,mEtSetCode;
 	private Button devCodeButton;
-	byte[] mAlarmZoneInfo=new byte[27];
+	byte[] mAlarmZoneInfo=new byte[ConstData.ALARMZONE_UNIT_INFO_LEN];
 	private ProgressDialog mProgressDialog;
 	private View mDevAddSetView;
     //类型index和厂家index的对应

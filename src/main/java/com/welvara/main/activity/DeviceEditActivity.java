@@ -71,7 +71,7 @@ public class DeviceEditActivity extends Activity implements
 	private int mNewFactory;
 	private int mEditType;
 	private int mAlarmZoneIndex;
-	private byte[] mAlarmZoneInfo = new byte[27];
+	private byte[] mAlarmZoneInfo = new byte[ConstData.ALARMZONE_UNIT_INFO_LEN];
 	private ProgressDialog mProgressDialog;
 	private boolean mDelState = false;
 
@@ -107,7 +107,7 @@ public class DeviceEditActivity extends Activity implements
 							getResources().getString(
 									R.string.toast_text_delete_dev_successed),
 							Toast.LENGTH_SHORT).show();
-					if (mDelElectricType == 6) {
+					if (mDelElectricType == ConstData.AIR_TYPE) {
 						int nError = mDataControl.DelAirName(mDelElectricCode);
 						if (nError != -1) {
 							Toast.makeText(
@@ -188,7 +188,7 @@ public class DeviceEditActivity extends Activity implements
 							getResources().getString(
 									R.string.toast_text_delete_dev_successed),
 							Toast.LENGTH_SHORT).show();
-					if (mDelElectricType == 6) {
+					if (mDelElectricType == ConstData.AIR_TYPE) {
 						int nError = mDataControl.DelAirName(mDelElectricCode);
 						if (nError != -1) {
 							Toast.makeText(
