@@ -150,7 +150,7 @@ public class AccountManageActivity extends Activity {
 				convertView.setTag(holder);
 			}
 
-			HashMap<String, Object> appInfo = (HashMap<String, Object>) mAppList.get(position);
+			HashMap<String, Object> appInfo = mAppList.get(position);
 			if (appInfo != null) {
 				String aname = (String) appInfo.get(keyString[0]);
 				holder.accountName.setText(aname);

@@ -74,7 +74,7 @@ public class DatabaseBackupManageActivity extends Activity{
 	
 	private void initBackupEditPopupWindow()
 	{
-		View view = (View)LayoutInflater.from(this).inflate(R.layout.popup_window_backup_edit_layout, null);
+		View view = LayoutInflater.from(this).inflate(R.layout.popup_window_backup_edit_layout, null);
 		
 		mAddBackupSave = (Button)view.findViewById(R.id.backup_save);
 		mAddBackupSave.setOnClickListener(new View.OnClickListener()
@@ -487,7 +487,7 @@ public class DatabaseBackupManageActivity extends Activity{
     			convertView.setTag(holder);
     		}
    
-    		HashMap<String, Object> appInfo = (HashMap<String, Object>) mAppList.get(position);
+    		HashMap<String, Object> appInfo = mAppList.get(position);
     		if (appInfo != null) {         		
     			String aname = (String) appInfo.get(keyString[0]);
     			holder.accountName.setText(aname);
@@ -656,7 +656,6 @@ public class DatabaseBackupManageActivity extends Activity{
 	
 	public static int byte2short(byte[] res) 
 	{  
-        int targets = (res[1]<<8) | res[0] & 0xff; 
-        return targets;
+        return (res[1]<<8) | res[0] & 0xff; 
     }
 }

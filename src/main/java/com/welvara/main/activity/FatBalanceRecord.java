@@ -587,8 +587,7 @@ public class FatBalanceRecord extends Activity {
 
 	// 转换函数：res[1] 为高字节，res[0] 为低字节
 	public static int byte2short(byte[] res) {
-		int targets = (res[1] << 8) | res[0] & 0xff; // | 表示按位或
-		return targets;
+		return (res[1] << 8) | res[0] & 0xff; // | 表示按位或
 	}
 
 	/**

@@ -326,7 +326,7 @@ public class FragmentChangeActivity extends SlidingFragmentActivity {
 	            sm.setBehindCanvasTransformer(new SlidingMenu.CanvasTransformer() {
 	                @Override
 	                public void transformCanvas(Canvas canvas, float percentOpen) {
-	                    float scale = (float) (percentOpen);
+	                    float scale = percentOpen;
 	                    canvas.scale(scale, 1, 0, 0);
 	                }
 	            });

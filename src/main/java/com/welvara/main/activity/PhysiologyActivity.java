@@ -351,7 +351,7 @@ public class PhysiologyActivity extends Activity {
 								&& nDataSize >= 10) {
 							byte nMSB = nByteArray[nGetSize + 5];
 							nMSB = (byte) (nMSB & 0xef);
-							int nSys = (int) byte2short(new byte[] {
+							int nSys = byte2short(new byte[] {
 									nByteArray[nGetSize + 6], nMSB });
 							int nDia = nByteArray[nGetSize + 8] & 0xff;
 							int nPlus = nByteArray[nGetSize + 9] & 0xff;
@@ -365,7 +365,7 @@ public class PhysiologyActivity extends Activity {
 						if ((byte) 0x42 == nDataToken && nDataSize >= 7) {
 							byte nMSB = nByteArray[nGetSize + 5];
 							nMSB = (byte) (nMSB & 0xef);
-							int nSys = (int) byte2short(new byte[] {
+							int nSys = byte2short(new byte[] {
 									nByteArray[nGetSize + 6], nMSB });
 							setSystolicPressure(nSys);
 
