@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -154,7 +155,7 @@ public class DeviceAddActivity extends Activity  {
                 
                 TextView tv = new TextView(DeviceAddActivity.this);;
                 tv.setText(mDevAlarmTypeName[position]);
-                tv.setTextColor(0xff888888);
+                tv.setTextColor(Color.GRAY);
                 tv.setPadding(0, 10, 0, 0);
                 tv.setTextSize(20);
                 ll.addView(tv);
@@ -192,7 +193,7 @@ public class DeviceAddActivity extends Activity  {
                 
                 TextView tv = new TextView(DeviceAddActivity.this);;
                 tv.setText(mDevFactoryName[position]);
-                tv.setTextColor(0xff888888);
+                tv.setTextColor(Color.GRAY);
                 tv.setPadding(0, 10, 0, 0);
                 tv.setTextSize(20);
                 ll.addView(tv);
@@ -240,7 +241,7 @@ public class DeviceAddActivity extends Activity  {
                 //文字介绍
                 TextView tv = new TextView(DeviceAddActivity.this);;
                 tv.setText(mAreaData.getAreaName(position));
-                tv.setTextColor(0xff888888);
+                tv.setTextColor(Color.GRAY);
                 if(h<=800){
                 	tv.setPadding(35, 25, 0, 0);
                 	tv.setTextSize(18);

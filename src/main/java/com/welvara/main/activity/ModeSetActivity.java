@@ -2125,14 +2125,14 @@ public class ModeSetActivity extends Activity
 			{
 				if (nDelayTimeEditText.getText().toString().replace(".", "").length() == 0)
 				{
-					Toast.makeText(getApplicationContext(), getString(R.string.text_time_cannot_null), 0).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.text_time_cannot_null), Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
 					Double nTime = Double.parseDouble(nDelayTimeEditText.getText().toString());
 					if (nTime > 60)
 					{
-						Toast.makeText(getApplicationContext(), getString(R.string.text_time_cannot_below_60sec), 0).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.text_time_cannot_below_60sec), Toast.LENGTH_SHORT).show();
 						return;
 					}
 					mModeData.updateDelayTime(mCurrentModeIndex, mCurrentSelectEditItem, nTime);
