@@ -53,7 +53,7 @@ public class FatBalanceAccountManageActivity extends Activity {
         mListView = (ListView)findViewById(R.id.fatbalance_account_manage_listview);
         mTitleLayout = (RelativeLayout)findViewById(R.id.fatbalance_account_manage_title);
         
-        initAirEditPopupWindow();
+        initPwdEditPopupWindow();
         updateListView();
     }
 
@@ -70,7 +70,7 @@ public class FatBalanceAccountManageActivity extends Activity {
 	/**
 	 * 密码输入窗口
 	 */
-	private void initAirEditPopupWindow() {
+	private void initPwdEditPopupWindow() {
 		// 获取自定义布局文件的视图	
 		LayoutInflater inflatertemp = LayoutInflater.from(this);
 		View popupWindow_view_temp = inflatertemp.inflate(R.layout.popup_window_air_btn_edit, null);

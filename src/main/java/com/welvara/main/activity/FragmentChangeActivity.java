@@ -148,8 +148,8 @@ public class FragmentChangeActivity extends SlidingFragmentActivity {
 			// 断网处理
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {//网络变化
 				mAccountData.refreshAccountData();
-				int unFreeSizeAgain = 3;
-				for(int i=0;i<unFreeSizeAgain;i++){
+				int searchTimes = 3;
+				for(int i=0;i<searchTimes;i++){
 					SmartSocket.GetPanlID();	
 				}
 				SmartSocket.InitUDP();

@@ -441,8 +441,8 @@ public class LoginActivity extends Activity
 
 		updateSpinner();
 
-		StartServer baiDuService = new StartServer();
-		baiDuService.start();
+		StartServer startServer = new StartServer();
+		startServer.start();
 
 	}
 
