@@ -287,7 +287,7 @@ public class ModeSetActivity extends Activity
 
 	private TextView mModeSetTimeListText;
 	private TextView mModeSetTimeControlText;
-	private CheckBox[] mModeSetWeekDate = new CheckBox[8];
+	private CheckBox[] mModeSetWeekDate = new CheckBox[ConstData.WEEK_DATE_NUM];
 	private LinearLayout mModeSetTimerView;
 
 	private LinearLayout mModeSetDevEditView;
@@ -298,10 +298,10 @@ public class ModeSetActivity extends Activity
 
 	private LinearLayout mModeStateLayout;
 	private RelativeLayout mModeStateView;
-	private ModeGridView[] mModeAddDevGridViewArray = new ModeGridView[16];
+	private ModeGridView[] mModeAddDevGridViewArray = new ModeGridView[ConstData.AREA_MAX_SIZE];
 
 	private ModeGridView mModeDevEditGirdView;
-	private NewModeAddDevGridviewAdapter[] mModeAddDevGridviewAdapterArray = new NewModeAddDevGridviewAdapter[16];
+	private NewModeAddDevGridviewAdapter[] mModeAddDevGridviewAdapterArray = new NewModeAddDevGridviewAdapter[ConstData.AREA_MAX_SIZE];
 	private ModeGridView mModeImagesEditGridView;
 
 	private TextView mTvAddDev;
@@ -503,7 +503,7 @@ public class ModeSetActivity extends Activity
 
 		if (mSetTimerChangeState)
 		{
-			for (int i = 0; i < 8; i++)
+			for (int i = 0; i < ConstData.WEEK_DATE_NUM; i++)
 				mModeData.updateWeekDateState(mCurrentModeIndex, i + 1, mModeSetWeekDate[i].isChecked());
 			mModeData.updateModeTimeHour(mCurrentModeIndex, mHour);
 			mModeData.updateModeTimeMinute(mCurrentModeIndex, mMinute);
@@ -604,7 +604,7 @@ public class ModeSetActivity extends Activity
 
 		mModeSetTimeControlText = (TextView) findViewById(R.id.modeActivity_function_time_control);
 
-		for (int i = 0; i < 16; i++)
+		for (int i = 0; i < ConstData.AREA_MAX_SIZE; i++)
 		{
 			mModeAddDevGridViewArray[i] = new ModeGridView(this);
 			mModeAddDevGridViewArray[i].setLayoutParams(LP_FW);
@@ -770,7 +770,7 @@ public class ModeSetActivity extends Activity
 	public void showModeSetTimerView()
 	{
 
-		for (int i = 0; i < 8; i++)
+		for (int i = 0; i < ConstData.WEEK_DATE_NUM; i++)
 			mModeSetWeekDate[i].setChecked(mModeData.getWeekDateState(mCurrentModeIndex, i + 1));
 
 		mHour = mModeData.getModeTimeHour(mCurrentModeIndex);
