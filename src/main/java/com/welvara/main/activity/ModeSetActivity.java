@@ -467,7 +467,7 @@ public class ModeSetActivity extends Activity
 
 			case ConstData.DOWN_MODEDATA_SUCCESSED:
 
-				if (1 == mModeEditState)
+				if (CANCELSTATE == mModeEditState)
 				{
 					Toast.makeText(getApplicationContext(), getString(R.string.toast_text_delete_mode_successed),
 							Toast.LENGTH_SHORT).show();
