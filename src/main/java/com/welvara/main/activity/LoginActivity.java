@@ -480,7 +480,7 @@ public class LoginActivity extends Activity
 	 */
 	public void showData()
 	{
-		mRemoteLogin = sp.getBoolean("REMOTELOGIN", false);
+		mRemoteLogin = sp.getBoolean(ConstData.REMOTELOGIN, false);
 		mChkRemote.setChecked(mRemoteLogin);
 	}
 
