@@ -352,7 +352,7 @@ public class DatabaseBackupManageActivity extends Activity{
             	case ConstData.DOWN_MODECONTROLDATA_SUCCESSED:
             		{
             			mCurrentDownModeConDatsIndex++;
-            			if(mCurrentDownModeConDatsIndex >= 16)
+            			if(mCurrentDownModeConDatsIndex >= ConstData.MODE_MAX_SIZE)
             			{
             				mProgressDialog.dismiss();
             				Toast.makeText(getApplicationContext(), getResources().getString(R.string.toast_text_recover_data_successed), Toast.LENGTH_SHORT).show();
