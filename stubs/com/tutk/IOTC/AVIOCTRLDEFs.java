@@ -6,7 +6,7 @@ package com.tutk.IOTC;
 
 public class AVIOCTRLDEFs {
 
-	/** pan/tilt command; the callers send it as the literal 4097 */
+	/** pan/tilt command */
 	public static final int IOTYPE_USER_IPCAM_PTZ_COMMAND = 0x1001;
 	public static final int IOTYPE_USER_IPCAM_GETAUDIOOUTFORMAT_REQ = 0x032A;
 

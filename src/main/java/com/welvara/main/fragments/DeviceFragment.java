@@ -113,8 +113,8 @@ public class DeviceFragment extends Fragment implements IRegisterIOTCListener{
 	private Runnable mPtzStop = new Runnable() {
 		@Override
 		public void run() {
-			if (camera != null && camera.isChannelConnected(0)) {
-				camera.sendIOCtrl(0, 4097, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) 0,
+			if (camera != null && camera.isChannelConnected(Camera.DEFAULT_AV_CHANNEL)) {
+				camera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND, AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) 0,
 						(byte) 8, (byte) 0, (byte) 0, (byte) 0, (byte) 0));
 			}
 		}
@@ -794,10 +794,10 @@ public void changeFragmentViewInfo() {
         mBtnVoideTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (camera != null && camera.isChannelConnected(0)) {
+                if (camera != null && camera.isChannelConnected(Camera.DEFAULT_AV_CHANNEL)) {
                     camera.sendIOCtrl(
-                            0,
-                            4097,
+                            Camera.DEFAULT_AV_CHANNEL,
+                            AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND,
                             AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) 1, (byte) 8, (byte) 0,
                                     (byte) 0, (byte) 0, (byte) 0));
                 }
@@ -805,10 +805,10 @@ public void changeFragmentViewInfo() {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (camera != null && camera.isChannelConnected(0)) {
+                        if (camera != null && camera.isChannelConnected(Camera.DEFAULT_AV_CHANNEL)) {
                             camera.sendIOCtrl(
-                                    0,
-                                    4097,
+                                    Camera.DEFAULT_AV_CHANNEL,
+                                    AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND,
                                     AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) 0,
                                             (byte) 8, (byte) 0, (byte) 0, (byte) 0,
                                             (byte) 0));
@@ -820,10 +820,10 @@ public void changeFragmentViewInfo() {
         mBtnVoideDown.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (camera != null && camera.isChannelConnected(0)) {
+                if (camera != null && camera.isChannelConnected(Camera.DEFAULT_AV_CHANNEL)) {
                     camera.sendIOCtrl(
-                            0,
-                            4097,
+                            Camera.DEFAULT_AV_CHANNEL,
+                            AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND,
                             AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) 2, (byte) 8, (byte) 0,
                                     (byte) 0, (byte) 0, (byte) 0));
                 }
@@ -833,10 +833,10 @@ public void changeFragmentViewInfo() {
         mBtnVoideLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (camera != null && camera.isChannelConnected(0)) {
+                if (camera != null && camera.isChannelConnected(Camera.DEFAULT_AV_CHANNEL)) {
                     camera.sendIOCtrl(
-                            0,
-                            4097,
+                            Camera.DEFAULT_AV_CHANNEL,
+                            AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND,
                             AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) 3, (byte) 8, (byte) 0,
                                     (byte) 0, (byte) 0, (byte) 0));
                 }
@@ -846,10 +846,10 @@ public void changeFragmentViewInfo() {
         mBtnVoideRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (camera != null && camera.isChannelConnected(0)) {
+                if (camera != null && camera.isChannelConnected(Camera.DEFAULT_AV_CHANNEL)) {
                     camera.sendIOCtrl(
-                            0,
-                            4097,
+                            Camera.DEFAULT_AV_CHANNEL,
+                            AVIOCTRLDEFs.IOTYPE_USER_IPCAM_PTZ_COMMAND,
                             AVIOCTRLDEFs.SMsgAVIoctrlPtzCmd.parseContent((byte) 6, (byte) 8, (byte) 0,
                                     (byte) 0, (byte) 0, (byte) 0));
                 }
@@ -1109,9 +1109,9 @@ public void changeFragmentViewInfo() {
 		if (camera != null) {
 			monitor.deattachCamera();
 			camera.unregisterIOTCListener(this);
-			camera.stopListening(0);
-			camera.stopShow(0);
-			camera.stop(0);
+			camera.stopListening(Camera.DEFAULT_AV_CHANNEL);
+			camera.stopShow(Camera.DEFAULT_AV_CHANNEL);
+			camera.stop(Camera.DEFAULT_AV_CHANNEL);
 			camera.disconnect();
 			camera = null;
 			Camera.uninit();
@@ -1131,13 +1131,13 @@ public void changeFragmentViewInfo() {
 	public void playVoide(String name, String uid, String password) {
 		camera = new MyCamera(name, uid, "admin", password);
 		camera.registerIOTCListener(this);
-		monitor.attachCamera(camera, 0);
+		monitor.attachCamera(camera, Camera.DEFAULT_AV_CHANNEL);
 		Camera.init();
 		camera.connect(camera.getUID());
-		camera.start(0, "admin", camera.getPassword());
-		camera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETAUDIOOUTFORMAT_REQ, 
+		camera.start(Camera.DEFAULT_AV_CHANNEL, "admin", camera.getPassword());
+		camera.sendIOCtrl(Camera.DEFAULT_AV_CHANNEL, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_GETAUDIOOUTFORMAT_REQ, 
 				AVIOCTRLDEFs.SMsgAVIoctrlGetAudioOutFormatReq.parseContent());
-		camera.startShow(0, true);
+		camera.startShow(Camera.DEFAULT_AV_CHANNEL, true);
 	}
 
 	/**
@@ -1154,8 +1154,8 @@ public void changeFragmentViewInfo() {
 			@Override
 			public void onClick(View v) {
 				mPopupWindowListening.dismiss();
-				camera.stopSpeaking(0);
-				camera.startListening(0);
+				camera.stopSpeaking(Camera.DEFAULT_AV_CHANNEL);
+				camera.startListening(Camera.DEFAULT_AV_CHANNEL);
 				camera.mEnableDither = true;
 			}
 		});
@@ -1163,8 +1163,8 @@ public void changeFragmentViewInfo() {
 			@Override
 			public void onClick(View v) {
 				mPopupWindowListening.dismiss();
-				camera.stopListening(0);
-				camera.startSpeaking(0);
+				camera.stopListening(Camera.DEFAULT_AV_CHANNEL);
+				camera.startSpeaking(Camera.DEFAULT_AV_CHANNEL);
 				camera.mEnableDither = true;
 			}
 		});
@@ -1250,7 +1250,7 @@ public void changeFragmentViewInfo() {
 					public void run() {
 						while (!mCancelPlayStatus) {
 							if (camera != null) {
-								if (camera.isChannelConnected(0)) {
+								if (camera.isChannelConnected(Camera.DEFAULT_AV_CHANNEL)) {
 									mVoideHandler
 											.sendMessage(mVoideHandler
 													.obtainMessage(1));
@@ -1279,7 +1279,7 @@ public void changeFragmentViewInfo() {
 	              
 	        String Path = Environment.getExternalStorageDirectory().getPath();  
 			if (mCameraData.getCameraSize() > 0) {
-				Bitmap weiboImage = camera.Snapshot(0);
+				Bitmap weiboImage = camera.Snapshot(Camera.DEFAULT_AV_CHANNEL);
 				captureScreen(weiboImage, Path);
 			} else {
 				Toast.makeText(
@@ -3053,7 +3053,7 @@ public void changeFragmentViewInfo() {
 			new Thread(new Runnable() {
 				public void run() {
 					while(mCancelPlayStatus == false){
-						if((camera != null) && (camera.isChannelConnected(0) == true)){
+						if((camera != null) && (camera.isChannelConnected(Camera.DEFAULT_AV_CHANNEL) == true)){
 							mVoideHandler.sendMessage(mVoideHandler.obtainMessage(1));
 						}
 					}

@@ -510,7 +510,7 @@ public class ViewCamera implements IRegisterIOTCListener
 	{
 		camera = new MyCamera(mCameraData.getCameraName(mCurrentSelect), mCameraData.getCameraUid(mCurrentSelect), "admin", mCameraData.getCameraPassword(mCurrentSelect));
 		camera.registerIOTCListener(this);
-		monitor.attachCamera(camera, 0);
+		monitor.attachCamera(camera, Camera.DEFAULT_AV_CHANNEL);
 		toggleNoVideoView(false);
     	Camera.init();
     	
