@@ -430,7 +430,7 @@ public void changeFragmentViewInfo() {
 
 	// 设置动画播放时间
 	private static int ti = 300;
-	private static int rtp = 2;
+	private static int rtp = Animation.RELATIVE_TO_PARENT;
 
 	private CheckBox mAlarmModeCheck;
 
@@ -465,11 +465,11 @@ public void changeFragmentViewInfo() {
 				}
 				mProgressDialog.dismiss();
 				changeControlView(-1);
-				Toast.makeText(getActivity(), getString(R.string.text_alarm_linkage_mode_set_successed), 0).show();
+				Toast.makeText(getActivity(), getString(R.string.text_alarm_linkage_mode_set_successed), Toast.LENGTH_SHORT).show();
 				break;
 			case 5015:
 				mProgressDialog.dismiss();
-				Toast.makeText(getActivity(), getString(R.string.text_alarm_linkage_mode_set_failed), 0).show();
+				Toast.makeText(getActivity(), getString(R.string.text_alarm_linkage_mode_set_failed), Toast.LENGTH_SHORT).show();
 				break;
 			case 6000:
 				Toast.makeText(getActivity().getApplicationContext(), getString(R.string.text_alarm_successed), Toast.LENGTH_SHORT).show();
@@ -888,7 +888,7 @@ public void changeFragmentViewInfo() {
         mBtnFullScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RelativeLayout.LayoutParams nLpFull = new RelativeLayout.LayoutParams(-1, -2);
+                RelativeLayout.LayoutParams nLpFull = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 monitor.setLayoutParams(nLpFull);
                 mPlayVoidTop.setVisibility(View.GONE);
                 mBottomLayout.setVisibility(View.GONE);
