@@ -26,6 +26,7 @@ import com.welvara.main.R;
 import com.welvara.main.activity.AlarmCodeSelectActivity;
 import com.welvara.main.activity.FragmentChangeActivity;
 import com.bratetor.data.AlarmData;
+import com.bratetor.data.ConstData;
 import com.bratetor.data.DataControl;
 
 import java.util.ArrayList;
@@ -94,7 +95,7 @@ public class AlarmFragment extends Fragment
 			@Override
 			public void onClick(View v) 
 			{
-				mDataControl.ArmOrDisarm((byte)0x42, 0x01);
+				mDataControl.ArmOrDisarm(ConstData.SEND_ALARM, 0x01);
 			}
 		});
 		mBtnAlarmAtHome.setOnClickListener(new View.OnClickListener()
@@ -102,7 +103,7 @@ public class AlarmFragment extends Fragment
 			@Override
 			public void onClick(View v) 
 			{
-				mDataControl.ArmOrDisarm((byte)0x44, 0x02);
+				mDataControl.ArmOrDisarm(ConstData.SEND_ALARMHOME, 0x02);
 			}
 		});
 		mBtnDisAlarm.setOnClickListener(new View.OnClickListener()
@@ -110,7 +111,7 @@ public class AlarmFragment extends Fragment
 			@Override
 			public void onClick(View v) 
 			{
-				mDataControl.ArmOrDisarm((byte)0x41, 0x03);
+				mDataControl.ArmOrDisarm(ConstData.SEND_DISALARM, 0x03);
 			}
 		});
 		
@@ -123,13 +124,13 @@ public class AlarmFragment extends Fragment
 		int nAlarmStatus = mAlarmData.getmAlarmStatus();
 		switch(nAlarmStatus)
 		{
-			case 0x41:
+			case ConstData.ALARMSTATUS_DISALARM:
 				mListViewTitle.setText(getString(R.string.text_alarm_status_disalarm));
 				break;
-			case 0x42:
+			case ConstData.ALARMSTATUS_ALARM:
 				mListViewTitle.setText(getString(R.string.text_alarm_status_alarm));
 				break;
-			case 0x44:
+			case ConstData.ALARMSTATUS_ATHOMEALARM:
 				mListViewTitle.setText(getString(R.string.text_alarm_status_at_home_alarm));
 				break;
 			default:
@@ -354,22 +355,22 @@ public class AlarmFragment extends Fragment
 			int what = msg.what;
 			switch(what)
 			{
-				case 6000:
+				case ConstData.ALARM_ARM_SUCCESS:
 					Toast.makeText(getActivity().getApplicationContext(), getString(R.string.text_alarm_successed), Toast.LENGTH_SHORT).show();
 					break;
-				case 6001:
+				case ConstData.ALARM_ARM_ERROR:
 					Toast.makeText(getActivity().getApplicationContext(), getString(R.string.text_alarm_failed), Toast.LENGTH_SHORT).show();
 					break;
-				case 6002:
+				case ConstData.ALARM_LOCALARM_SUCCESS:
 					Toast.makeText(getActivity().getApplicationContext(), getString(R.string.text_at_home_alarm_successed), Toast.LENGTH_SHORT).show();
 					break;
-				case 6003:
+				case ConstData.ALARM_LOCALARM_ERROR:
 					Toast.makeText(getActivity().getApplicationContext(), getString(R.string.text_at_home_alarm_failed), Toast.LENGTH_SHORT).show();
 					break;
-				case 6004:
+				case ConstData.ALARM_DIS_SUCCESS:
 					Toast.makeText(getActivity().getApplicationContext(), getString(R.string.text_disalarm_successed), Toast.LENGTH_SHORT).show();
 					break;
-				case 6005:
+				case ConstData.ALARM_DIS_ERROR:
 					Toast.makeText(getActivity().getApplicationContext(), getString(R.string.text_disalarm_failed), Toast.LENGTH_SHORT).show();
 					break;
 				default:

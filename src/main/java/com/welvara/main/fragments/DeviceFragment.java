@@ -59,6 +59,7 @@ import com.welvara.main.view.DialView;
 import com.welvara.main.view.ViewCamera;
 import com.bratetor.data.AlarmData;
 import com.bratetor.data.CameraData;
+import com.bratetor.data.ConstData;
 import com.bratetor.data.DataControl;
 import com.bratetor.data.DeviceData;
 import com.bratetor.data.ModeData;
@@ -409,12 +410,12 @@ public void changeFragmentViewInfo() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 201:
+			case ConstData.CAMERA_CLOSE:
 				onHideCameraView();
 				mShowCameraSetState = true;
 				onShowCameraSetView();
 				break;
-			case 202:
+			case ConstData.CAMERA_SHOW_SET:
 				onShowCameraSetView();
 				break;
 			default:
@@ -455,7 +456,7 @@ public void changeFragmentViewInfo() {
 					pd.cancel();
 				}
 				break;
-			case 5014:
+			case ConstData.DOWN_EDIT_ALARMZONE_SUCCESSED:
 				if (mAlarmModeCheck.isChecked()) {
 					mAlarmData.setAlarmZoneModeIndex(
 							mAreaData.getElectricAlarmZoneIndex(mCurrentArea, mCurrentElecIndex), mModeData.getModeIndex(mAlarmModeSp.getSelectedItemPosition()));
@@ -467,26 +468,26 @@ public void changeFragmentViewInfo() {
 				changeControlView(-1);
 				Toast.makeText(getActivity(), getString(R.string.text_alarm_linkage_mode_set_successed), Toast.LENGTH_SHORT).show();
 				break;
-			case 5015:
+			case ConstData.DOWN_EDIT_ALARMZONE_ERROR:
 				mProgressDialog.dismiss();
 				Toast.makeText(getActivity(), getString(R.string.text_alarm_linkage_mode_set_failed), Toast.LENGTH_SHORT).show();
 				break;
-			case 6000:
+			case ConstData.ALARM_ARM_SUCCESS:
 				Toast.makeText(getActivity().getApplicationContext(), getString(R.string.text_alarm_successed), Toast.LENGTH_SHORT).show();
 				break;
-			case 6001:
+			case ConstData.ALARM_ARM_ERROR:
 				Toast.makeText(getActivity().getApplicationContext(), getString(R.string.text_alarm_failed), Toast.LENGTH_SHORT).show();
 				break;
-			case 6002://在家成功
+			case ConstData.ALARM_LOCALARM_SUCCESS://在家成功
 				Toast.makeText(getActivity().getApplicationContext(), getString(R.string.text_at_home_alarm_successed), Toast.LENGTH_SHORT).show();
 				break;
-			case 6003://在家失败
+			case ConstData.ALARM_LOCALARM_ERROR://在家失败
 				Toast.makeText(getActivity().getApplicationContext(), getString(R.string.text_at_home_alarm_failed), Toast.LENGTH_SHORT).show();
 				break;
-			case 6004://撤防成功
+			case ConstData.ALARM_DIS_SUCCESS://撤防成功
 				Toast.makeText(getActivity().getApplicationContext(), getString(R.string.text_disalarm_successed), Toast.LENGTH_SHORT).show();
 				break;
-			case 6005://撤防失败
+			case ConstData.ALARM_DIS_ERROR://撤防失败
 				Toast.makeText(getActivity().getApplicationContext(), getString(R.string.text_disalarm_failed), Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -744,21 +745,21 @@ public void changeFragmentViewInfo() {
             @Override
             public void onClick(View arg0) {
 
-                mDataControl.ArmOrDisarm((byte) 66, 1);
+                mDataControl.ArmOrDisarm(ConstData.SEND_ALARM, 1);
             }
         });
         mAlarmSetAthomeAlarm.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                mDataControl.ArmOrDisarm((byte) 68, 2);
+                mDataControl.ArmOrDisarm(ConstData.SEND_ALARMHOME, 2);
             }
         });
         mAlarmSetDisAlarm.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                mDataControl.ArmOrDisarm((byte) 65, 3);
+                mDataControl.ArmOrDisarm(ConstData.SEND_DISALARM, 3);
             }
         });
 

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.welvara.main.R;
 import com.welvara.main.activity.FragmentChangeActivity;
 import com.welvara.main.activity.RandomActivity;
+import com.bratetor.data.ConstData;
 import com.bratetor.data.DataControl;
 import com.bratetor.data.DeviceData;
 import com.bratetor.data.EnvironmentData;
@@ -770,7 +771,7 @@ public class EnvironmentFragment extends Fragment {
 				/**
 				 * 下发环境整型数据成功
 				 */
-				case 6014:
+				case ConstData.DOWN_EDIT_ENVIRON_SUCCESSED:
 					byte[] sData = setDataEnviron();
 					mEnvironmentData.setEnvironmentListData(setListIndex, sAreaIndex, sType, sData[0], sData[1],
 							sData[2], sData[3], sData[4], sData[5]);  
@@ -778,7 +779,7 @@ public class EnvironmentFragment extends Fragment {
 					changeControlViewEnviron(-1);	
 	            	Toast.makeText(getActivity(), getString(R.string.text_alarm_linkage_mode_set_successed), Toast.LENGTH_SHORT).show();	
 					break;
-				case 6015:
+				case ConstData.DOWN_EDIT_ENVIRON_ERROR:
 					mProgressDialog.dismiss();
 					Toast.makeText(getActivity(), getString(R.string.text_alarm_linkage_mode_set_failed), Toast.LENGTH_SHORT).show();	
 					break;

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.welvara.main.R;
 import com.welvara.main.activity.FragmentChangeActivity;
 import com.welvara.main.activity.ModeSetActivity;
+import com.bratetor.data.ConstData;
 import com.bratetor.data.DataControl;
 import com.bratetor.data.ModeData;
 
@@ -222,7 +223,7 @@ public class ModeFragment extends Fragment
                 {
     				int nModeIndex = mModeData.getModeIndex(position);
                 	byte[] nModeControlParam = mDataControl.getModeControlParam(nModeIndex);
-    				if(nModeControlParam.length >= 896)
+    				if(nModeControlParam.length >= ConstData.MODE_CONTROL_UNIT_LEN)
     				{
     					mModeData.refreshModeCtrlData(nModeControlParam,mModeData.getModeIndex(position));
     					mModeData.setCurrentSelectMode(mModeData.getModeIndex(position));
@@ -262,7 +263,7 @@ public class ModeFragment extends Fragment
 					{
 						int nModeIndex = mModeData.getModeIndex(position);
 						byte[] nModeControlParam = mDataControl.getModeControlParam(nModeIndex);
-						if(nModeControlParam.length >= 896)
+						if(nModeControlParam.length >= ConstData.MODE_CONTROL_UNIT_LEN)
 						{
 							mModeData.refreshModeCtrlData(nModeControlParam,mModeData.getModeIndex(position));
 							mModeData.setCurrentSelectMode(mModeData.getModeIndex(position));

@@ -27,6 +27,7 @@ import com.welvara.main.Constant;
 import com.welvara.main.R;
 import com.welvara.main.activity.MyCamera;
 import com.bratetor.data.CameraData;
+import com.bratetor.data.ConstData;
 import com.bratetor.data.DataControl;
 import com.tutk.IOTC.AVIOCTRLDEFs;
 import com.tutk.IOTC.Camera;
@@ -156,7 +157,7 @@ public class ViewCamera implements IRegisterIOTCListener
 					mBottomLayout.setVisibility(View.GONE);
 				}
 				//通知区域视图更新
-				mAreaViewHandler.sendEmptyMessage(202);
+				mAreaViewHandler.sendEmptyMessage(ConstData.CAMERA_SHOW_SET);
 			}
 		});
 		
@@ -374,7 +375,7 @@ public class ViewCamera implements IRegisterIOTCListener
 	{
 		close();
 		//通知区域视图关闭视频
-		mAreaViewHandler.sendEmptyMessage(201);
+		mAreaViewHandler.sendEmptyMessage(ConstData.CAMERA_CLOSE);
 		mVideoShowSetSatue=false;
 		mBottomLayout.setVisibility(View.GONE);
 	}
