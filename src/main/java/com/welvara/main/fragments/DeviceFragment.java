@@ -335,13 +335,13 @@ public void changeFragmentViewInfo() {
 	private DialView mDialView;
 	private CheckBox mColorSwitch;
 	private LinearLayout mLEDControlView;
-	// Message 1: the dial pointer moved, apply the new angle
+	// DialView.REFRESH_ANGLE: the dial pointer moved, apply the new angle
 	private Handler mLEDHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case DialView.REFRESH_ANGLE:
 				double angle = mDialView.getPointerAngle();
 				if (mDialView != null) {
 					if (mColorSwitch.isChecked()) {
@@ -1309,7 +1309,7 @@ public void changeFragmentViewInfo() {
 	            fos = new FileOutputStream(path1.getPath() + "/"
 	                    + filename + ".jpg");
 	            if (null != fos) {
-	                mBitmap.compress(FORMAT, 60, fos);
+	                mBitmap.compress(FORMAT, BITMAP_QUALITY, fos);
 	                fos.close();
 		            Toast.makeText(
 							getActivity(),"抓图成功",
@@ -3919,7 +3919,7 @@ public void changeFragmentViewInfo() {
 	}
 	 //颜色变换
 		private void changeColor(double angle) {
-			int rgbLevel = (int) (angle / (Math.PI * 2) * 255);
+			int rgbLevel = (int) (angle / DOUBLE_PI * 255);
 			byte[] rgbArray = computeRGB(rgbLevel);
 			ElectricSendCmd((byte) 0xF2, rgbArray);
 		}
@@ -3973,7 +3973,7 @@ public void changeFragmentViewInfo() {
 		}
 
 		private void changeBrightness(double angle) {
-			double brightness = (double) (angle / (Math.PI * 2));
+			double brightness = (double) (angle / DOUBLE_PI);
 			Log.d("Lawrence", "the brightness is :    " + brightness);
 			byte rgbLevel = (byte) (brightness * 255);
 			ElectricSendCmd((byte) 0xF3, rgbLevel);

@@ -105,7 +105,7 @@ public class DialView extends View implements View.OnTouchListener {
 		plate.draw(canvas);
 
 		canvas.save();
-		canvas.rotate((float) (mAngle / (2 * Math.PI)) * 360, x, y);
+		canvas.rotate((float) (mAngle / TWO_PI) * 360, x, y);
 
 		final Drawable pointer = mPointerHand;
 		if (changed) {
