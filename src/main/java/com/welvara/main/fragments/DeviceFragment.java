@@ -2042,8 +2042,8 @@ public void changeFragmentViewInfo() {
         if (nPosition > mAreaData.getAreaElecSize(mCurrentArea)
                 || nPosition < 0)
             return;
-        hideAnimation((View) mListView);
-        showAnimation((View) mControlView);
+        hideAnimation(mListView);
+        showAnimation(mControlView);
         mCurrentDevType = mAreaData.getElectricType(mCurrentArea, nPosition);
         mCurrentDevState = mAreaData.getElectricStatus(mCurrentArea,
                 nPosition);
@@ -2587,7 +2587,7 @@ public void changeFragmentViewInfo() {
                 return;
         }
 
-        ElectricSendCmd((byte)(nCmd));
+        ElectricSendCmd(nCmd);
     }
     public void onClickNewFanControl(View view){
         byte nCmd = 0x00;
@@ -2655,7 +2655,7 @@ public void changeFragmentViewInfo() {
                 return;
         }
 
-        ElectricSendCmd((byte)(nCmd));
+        ElectricSendCmd(nCmd);
     }
     public void onClickWatercontrol(View view){
         switch (view.getId()) {
@@ -2709,7 +2709,7 @@ public void changeFragmentViewInfo() {
 
                 nCmd  |= 0xf1;
 
-                ElectricSendCmd((byte)(nCmd), (byte)mRibbonModeState);
+                ElectricSendCmd(nCmd, (byte)mRibbonModeState);
                 return;
 
             case R.id.ribbon_code:
@@ -2722,7 +2722,7 @@ public void changeFragmentViewInfo() {
                 return;
         }
 
-        ElectricSendCmd((byte)(nCmd));
+        ElectricSendCmd(nCmd);
     }
     public void onClickAutoControl(View view){
         byte nCmd = 0x00;
@@ -2852,7 +2852,7 @@ public void changeFragmentViewInfo() {
             case R.id.ledControl_close:
                 nCmd  = (byte) 0xf0;
 
-                ElectricSendCmd((byte)(nCmd));
+                ElectricSendCmd(nCmd);
                 break;
             case R.id.ledControl_return:
                 changeControlView(-1);
@@ -2919,7 +2919,7 @@ public void changeFragmentViewInfo() {
                 return;
         }
 
-        ElectricSendCmd((byte)(nCmd));
+        ElectricSendCmd(nCmd);
     }
 
     public void onClickRackControl(View view){
@@ -2983,7 +2983,7 @@ public void changeFragmentViewInfo() {
                 return;
         }
 
-        ElectricSendCmd((byte)(nCmd));
+        ElectricSendCmd(nCmd);
     }
 
     public void onClickDiNuanControl(View view){
@@ -3020,7 +3020,7 @@ public void changeFragmentViewInfo() {
                 return;
         }
 
-        ElectricSendCmd((byte)(nCmd));
+        ElectricSendCmd(nCmd);
     }
 
 	public void onClickCameraShowBtn(View v){
@@ -3973,7 +3973,7 @@ public void changeFragmentViewInfo() {
 		}
 
 		private void changeBrightness(double angle) {
-			double brightness = (double) (angle / DOUBLE_PI);
+			double brightness = angle / DOUBLE_PI;
 			Log.d("Lawrence", "the brightness is :    " + brightness);
 			byte rgbLevel = (byte) (brightness * 255);
 			ElectricSendCmd((byte) 0xF3, rgbLevel);
