@@ -3987,8 +3987,7 @@ public void changeFragmentViewInfo() {
 		public static byte[] getCurrentTime(){
 		       SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 	           Date curDate  = new Date(System.currentTimeMillis());
-	           byte[] nTime = new byte[]{(byte) (curDate.getYear() % 100), (byte)(curDate.getMonth() + 1), (byte)(curDate.getDate()),
+	           return new byte[]{(byte) (curDate.getYear() % 100), (byte)(curDate.getMonth() + 1), (byte)(curDate.getDate()),
 	        		                     (byte)(curDate.getHours()),(byte)(curDate.getMinutes()),(byte)(curDate.getSeconds())};
-	           return nTime;
 		}
 }

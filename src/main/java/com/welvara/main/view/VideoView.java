@@ -105,9 +105,8 @@ public class VideoView extends View {
         if (mScaleChanged) {
             changeScaleLevel();
         }
-        Bitmap cbm = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(),
+        return Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(),
                 mBitmap.getHeight(), mMatrix, true);
-        return cbm;
     }
 
     protected void onAttachedToWindow() {
