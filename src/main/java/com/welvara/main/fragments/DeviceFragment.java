@@ -2012,7 +2012,7 @@ public void changeFragmentViewInfo() {
 
 	}
 
-	public void onKingTest(int position, String strBtn) {
+	public void onDeviceClick(int position, String strBtn) {
 		changeControlView(position);
 	}
 
@@ -3145,7 +3145,7 @@ public void changeFragmentViewInfo() {
 					mCurrentElecIndex = position;
 
 					if(26 != mCurrentDevType){
-						onKingTest(position,"devButton");
+						onDeviceClick(position,"devButton");
 					}
 					break;
 				}
