@@ -430,7 +430,7 @@ public void changeFragmentViewInfo() {
 	
 
 	// 设置动画播放时间
-	private static int ti = 300;
+	private static int animationDuration = 300;
 	private static int rtp = Animation.RELATIVE_TO_PARENT;
 
 	private CheckBox mAlarmModeCheck;
@@ -3840,7 +3840,7 @@ public void changeFragmentViewInfo() {
 		Animation alphaAnim = new AlphaAnimation(0f, 1f);
 		set.addAnimation(translateAnim);
 		set.addAnimation(alphaAnim);
-		set.setDuration(ti);
+		set.setDuration(animationDuration);
 		return set;
 	}
 
@@ -3860,7 +3860,7 @@ public void changeFragmentViewInfo() {
 		Animation alphaAnim = new AlphaAnimation(1f, 0f);
 		set.addAnimation(translateAnim);
 		set.addAnimation(alphaAnim);
-		set.setDuration(ti);
+		set.setDuration(animationDuration);
 		return set;
 	}
 
@@ -3874,7 +3874,7 @@ public void changeFragmentViewInfo() {
 		Animation alphaAnim = new AlphaAnimation(1.0f, 0.0f);
 		set.addAnimation(translateAnim);
 		set.addAnimation(alphaAnim);
-		set.setDuration(ti);
+		set.setDuration(animationDuration);
 		return set;
 		
 		
