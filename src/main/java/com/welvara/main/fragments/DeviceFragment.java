@@ -518,7 +518,7 @@ public void changeFragmentViewInfo() {
     	}
     };
     
-	private long exitTime = 0;
+	private long mLastSendTime = 0;
 
 	private TextView mDiNuanControlText;
 	private LinearLayout mDiNuanControlView;
@@ -3773,12 +3773,12 @@ public void changeFragmentViewInfo() {
         nSendCmd[4] = mAreaData.getElectricFactory(mCurrentArea,mCurrentElecIndex);
 
         // 500毫秒内只发送一次
-        if(0 == exitTime){
-        	exitTime = System.currentTimeMillis();
+        if(0 == mLastSendTime){
+        	mLastSendTime = System.currentTimeMillis();
         	mDataControl.SendElectricCon(nSendCmd);
 		}else{
-			if((System.currentTimeMillis() - exitTime) > 500){
-        	    exitTime = System.currentTimeMillis();
+			if((System.currentTimeMillis() - mLastSendTime) > 500){
+        	    mLastSendTime = System.currentTimeMillis();
         	    mDataControl.SendElectricCon(nSendCmd);
 			}
 		}        
