@@ -1463,7 +1463,7 @@ public void changeFragmentViewInfo() {
 
 					@Override
 					public void onStopTrackingTouch(SeekBar seekBar) {
-						ElectricSendCmd((byte) 0xF2, (byte) mRibbonSpeedCount);
+						ElectricSendCmd(ConstData.RIBBON_SPDADD_CMD, (byte) mRibbonSpeedCount);
 					}
 
 					@Override
@@ -1484,7 +1484,7 @@ public void changeFragmentViewInfo() {
 
 					@Override
 					public void onStopTrackingTouch(SeekBar seekBar) {
-						ElectricSendCmd((byte) 0xF3, (byte) mRibbonLightCount);
+						ElectricSendCmd(ConstData.RIBBON_BRIADD_CMD, (byte) mRibbonLightCount);
 					}
 
 					@Override
@@ -2389,47 +2389,47 @@ public void changeFragmentViewInfo() {
                 changeControlView(-1);
                 return;
             case R.id.air_open:
-                ircode |= 0x3d;
+                ircode |= ConstData.AIR_ON_CMD;
                 mAirText.setText(getString(R.string.text_open));
                 break;
             case R.id.air_close:
-                ircode |= 0x3c;
+                ircode |= ConstData.AIR_OFF_CMD;
                 mAirText.setText(getString(R.string.air_control_status_close));
                 break;
             case R.id.air_btn_one:
-                ircode |= 0x3e;
+                ircode |= ConstData.AIR_BTN1_CMD;
                 mAirText.setText(mAirBtn[0].getText().toString());
                 break;
             case R.id.air_btn_two:
-                ircode |= 0x3f;
+                ircode |= ConstData.AIR_BTN2_CMD;
                 mAirText.setText(mAirBtn[1].getText().toString());
                 break;
             case R.id.air_btn_three:
-                ircode |= 0x40;
+                ircode |= ConstData.AIR_BTN3_CMD;
                 mAirText.setText(mAirBtn[2].getText().toString());
                 break;
             case R.id.air_btn_four:
-                ircode |= 0x41;
+                ircode |= ConstData.AIR_BTN4_CMD;
                 mAirText.setText(mAirBtn[3].getText().toString());
                 break;
             case R.id.air_btn_five:
-                ircode |= 0x42;
+                ircode |= ConstData.AIR_BTN5_CMD;
                 mAirText.setText(mAirBtn[4].getText().toString());
                 break;
             case R.id.air_btn_six:
-                ircode |= 0x43;
+                ircode |= ConstData.AIR_BTN6_CMD;
                 mAirText.setText(mAirBtn[5].getText().toString());
                 break;
             case R.id.air_btn_seven:
-                ircode |= 0x44;
+                ircode |= ConstData.AIR_BTN7_CMD;
                 mAirText.setText(mAirBtn[6].getText().toString());
                 break;
             case R.id.air_btn_eight:
-                ircode |= 0x45;
+                ircode |= ConstData.AIR_BTN8_CMD;
                 mAirText.setText(mAirBtn[7].getText().toString());
                 break;
             case R.id.air_btn_nine:
-                ircode |= 0x46;
+                ircode |= ConstData.AIR_BTN9_CMD;
                 mAirText.setText(mAirBtn[8].getText().toString());
                 break;
             case R.id.air_code:
@@ -2692,12 +2692,12 @@ public void changeFragmentViewInfo() {
         switch (view.getId()) {
             case R.id.ribbon_open:
                 mRibbonText.setText(mRibbonMode[mRibbonModeState].toString());
-                nCmd  |= 0xf4;
+                nCmd  |= ConstData.RIBBON_ON_CMD;
                 break;
 
             case R.id.ribbon_close:
                 mRibbonText.setText(getString(R.string.air_control_status_close));
-                nCmd |= 0xf0;
+                nCmd |= ConstData.RIBBON_OFF_CMD;
                 break;
 
             case R.id.ribbon_switch:
@@ -2707,7 +2707,7 @@ public void changeFragmentViewInfo() {
                 }
                 mRibbonText.setText(mRibbonMode[mRibbonModeState].toString());
 
-                nCmd  |= 0xf1;
+                nCmd  |= ConstData.RIBBON_MODE_CMD;
 
                 ElectricSendCmd(nCmd, (byte)mRibbonModeState);
                 return;
@@ -2850,7 +2850,7 @@ public void changeFragmentViewInfo() {
                 switchColorMode(false);
                 break;
             case R.id.ledControl_close:
-                nCmd  = (byte) 0xf0;
+                nCmd  = ConstData.LEDCLOSED_CMD;
 
                 ElectricSendCmd(nCmd);
                 break;
@@ -3921,7 +3921,7 @@ public void changeFragmentViewInfo() {
 		private void changeColor(double angle) {
 			int rgbLevel = (int) (angle / DOUBLE_PI * 255);
 			byte[] rgbArray = computeRGB(rgbLevel);
-			ElectricSendCmd((byte) 0xF2, rgbArray);
+			ElectricSendCmd(ConstData.LEDCOLOR_ADJ_CMD, rgbArray);
 		}
 
 		/**
@@ -3976,12 +3976,12 @@ public void changeFragmentViewInfo() {
 			double brightness = angle / DOUBLE_PI;
 			Log.d("Lawrence", "the brightness is :    " + brightness);
 			byte rgbLevel = (byte) (brightness * 255);
-			ElectricSendCmd((byte) 0xF3, rgbLevel);
+			ElectricSendCmd(ConstData.LEDWHITE_ADJ_CMD, rgbLevel);
 		}
 
 		private void switchColorMode(boolean isColor) {
-			ElectricSendCmd((byte) 0xF1, isColor ? (byte) 0x02
-					: (byte) 0x01);
+			ElectricSendCmd(ConstData.LEDMODE_CMD, isColor ? ConstData.LEDCOLOR_MODE
+					: ConstData.LEDWHITE_MODE);
 		}
 		
 		public static byte[] getCurrentTime(){
