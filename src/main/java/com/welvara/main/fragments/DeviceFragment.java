@@ -2458,85 +2458,85 @@ public void changeFragmentViewInfo() {
         }
         switch (view.getId()) {
             case R.id.tv_zero:
-                nCmd  |= 0x1e;
+                nCmd  |= ConstData.TV_NUM0;
                 break;
             case R.id.tv_one:
-                nCmd  |= 0x15;
+                nCmd  |= ConstData.TV_NUM1;
                 break;
             case R.id.tv_two:
-                nCmd  |= 0x16;
+                nCmd  |= ConstData.TV_NUM2;
                 break;
             case R.id.tv_three:
-                nCmd  |= 0x17;
+                nCmd  |= ConstData.TV_NUM3;
                 break;
             case R.id.tv_four:
-                nCmd  |= 0x18;
+                nCmd  |= ConstData.TV_NUM4;
                 break;
             case R.id.tv_five:
-                nCmd  |= 0x19;
+                nCmd  |= ConstData.TV_NUM5;
                 break;
             case R.id.tv_six:
-                nCmd  |= 0x1a;
+                nCmd  |= ConstData.TV_NUM6;
                 break;
             case R.id.tv_seven:
-                nCmd  |= 0x1b;
+                nCmd  |= ConstData.TV_NUM7;
                 break;
             case R.id.tv_eight:
-                nCmd  |= 0x1c;
+                nCmd  |= ConstData.TV_NUM8;
                 break;
             case R.id.tv_nine:
-                nCmd  |= 0x1d;
+                nCmd  |= ConstData.TV_NUM9;
                 break;
             case R.id.tv_xing:
-                nCmd |= 0x10;
+                nCmd |= ConstData.TV_STAR;
                 break;
             case R.id.tv_open:
-                nCmd  |= 0x20;
+                nCmd  |= ConstData.TV_ON;
                 break;
             case R.id.tv_close:
-                nCmd  |= 0x21;
+                nCmd  |= ConstData.TV_OFF;
                 break;
             case R.id.tv_video_add:
-                nCmd  |= 0x22;
+                nCmd  |= ConstData.TV_VIDEO_PLUS;
                 break;
             case R.id.tv_video_minue:
-                nCmd  |= 0x23;
+                nCmd  |= ConstData.TV_VIDEO_MINUS;
                 break;
             case R.id.tv_sound_add:
-                nCmd  |= 0x27;
+                nCmd  |= ConstData.TV_PLUS;
                 break;
             case R.id.tv_sound_minue:
-                nCmd  |= 0x2a;
+                nCmd  |= ConstData.TV_MINUS;
                 break;
             case R.id.tv_up:
-                nCmd  |= 0x29;
+                nCmd  |= ConstData.TV_UP;
                 break;
             case R.id.tv_down:
-                nCmd  |= 0x2c;
+                nCmd  |= ConstData.TV_DOWN;
                 break;
             case R.id.tv_left:
-                nCmd  |= 0x12;
+                nCmd  |= ConstData.TV_LEFT;
                 break;
             case R.id.tv_right:
-                nCmd  |= 0x13;
+                nCmd  |= ConstData.TV_RIGHT;
                 break;
             case R.id.tv_stop:
-                nCmd  |= 0x14;
+                nCmd  |= ConstData.TV_ENTER;
                 break;
             case R.id.tv_back:
-                nCmd  |= 0x24;
+                nCmd  |= ConstData.TV_BACK;
                 break;
             case R.id.tv_menu:
-                nCmd  |= 0x2d;
+                nCmd  |= ConstData.TV_MENU;
                 break;
             case R.id.tv_mainpage:
-                nCmd  |= 0x25;
+                nCmd  |= ConstData.TV_MAINPAGE;
                 break;
             case R.id.tv_no_sound:
-                nCmd  |= 0x28;
+                nCmd  |= ConstData.TV_NOSONUD;
                 break;
             case R.id.tv_set:
-                nCmd  |= 0x2e;
+                nCmd  |= ConstData.TV_SETTING;
                 break;
             case R.id.tv_menu_change:
                 mTvControlDigtal.setVisibility(View.GONE);
