@@ -190,8 +190,8 @@ public class ShadowSmartSocket {
 	}
 
 	@Implementation
-	public static synchronized byte[] GetUserNameAndPassword(byte byItme, byte[] nameAndPassword, byte[] u) {
-		String nName = new String(nameAndPassword, StandardCharsets.US_ASCII);
+	public static synchronized byte[] GetUserNameAndPassword(byte byItme, byte[] byUserName, byte[] byPassword) {
+		String nName = new String(byUserName, StandardCharsets.US_ASCII);
 		byte[] nId = panelId();
 		StringBuilder nHex = new StringBuilder();
 		StringBuilder nDecimal = new StringBuilder();
@@ -200,7 +200,7 @@ public class ShadowSmartSocket {
 			nDecimal.append(i == 0 ? "" : ",").append(nId[i] & 0xFF);
 		}
 		boolean nKnown = nName.equals(nHex.toString()) || nName.equals(nDecimal.toString());
-		if (mAccount == null || !nKnown || !field(mAccount, 32, 64).equals(new String(u, StandardCharsets.UTF_8))) {
+		if (mAccount == null || !nKnown || !field(mAccount, 32, 64).equals(new String(byPassword, StandardCharsets.UTF_8))) {
 			return new byte[] { -1 };
 		}
 		byte[] nAnswer = new byte[7];
@@ -270,7 +270,7 @@ public class ShadowSmartSocket {
 
 	// devices
 	@Implementation
-	public static synchronized byte[] GetElectricFile(byte[] byPanelIDLen, int byPanelIDAmount) {
+	public static synchronized byte[] GetElectricFile(byte[] byPanelID, int byPanelIDLen) {
 		return join(mPanel.mDevices, DEVICE_LEN);
 	}
 
@@ -290,7 +290,7 @@ public class ShadowSmartSocket {
 	}
 
 	@Implementation
-	public static synchronized int DownElectricFile(byte[] byPanelIDLen, int byPanelIDAmount, byte[] byElectricFile,
+	public static synchronized int DownElectricFile(byte[] byPanelID, int byPanelIDLen, byte[] byElectricFile,
 			int byCmd) {
 		mPanel.mDevices = split(byElectricFile, byCmd, DEVICE_LEN);
 		return 1;
@@ -352,7 +352,7 @@ public class ShadowSmartSocket {
 
 	// device status and commands
 	@Implementation
-	public static synchronized byte[] GetElectricStatusFile(byte[] byPanelIDInfo, int byPanelIDInfoAmount) {
+	public static synchronized byte[] GetElectricStatusFile(byte[] byPanelID, int byPanelIDLen) {
 		return mStatus.clone();
 	}
 
@@ -375,12 +375,12 @@ public class ShadowSmartSocket {
 
 	// modes
 	@Implementation
-	public static synchronized byte[] GetElectricModeFile(byte[] byPanelIDLen, int byPanelIDAmount) {
+	public static synchronized byte[] GetElectricModeFile(byte[] byPanelID, int byPanelIDLen) {
 		return mPanel.mModes.clone();
 	}
 
 	@Implementation
-	public static synchronized int DownElectricModeFile(byte[] byPanelIDLen, int byPanelIDAmount,
+	public static synchronized int DownElectricModeFile(byte[] byPanelID, int byPanelIDLen,
 			byte[] byElectricModeFile, int byCmd) {
 		mPanel.mModes = Arrays.copyOf(byElectricModeFile, 16 * 28);
 		if (mPanel.mModes[0] == (byte) 0xFE) {
@@ -391,27 +391,27 @@ public class ShadowSmartSocket {
 	}
 
 	@Implementation
-	public static synchronized byte[] GetElectricModeConFile(byte[] byPanelIDInfo, int byPanelIDInfoAmount,
+	public static synchronized byte[] GetElectricModeConFile(byte[] byPanelID, int byPanelIDLen,
 			int byIndex) {
 		return mPanel.mModeCon[byIndex].clone();
 	}
 
 	@Implementation
-	public static synchronized int DownElectricModeConFile(byte[] byPanelIDLen, int byPanelIDAmount,
+	public static synchronized int DownElectricModeConFile(byte[] byPanelID, int byPanelIDLen,
 			byte[] byModeConFile, int byCmd) {
 		mPanel.mModeCon[byCmd] = Arrays.copyOf(byModeConFile, MODE_CON_LEN);
 		return 1;
 	}
 
 	@Implementation
-	public static synchronized int SendModeCon(byte[] byPanelIDInfo, int byPanelIDInfoAmount, byte byIndex) {
+	public static synchronized int SendModeCon(byte[] byPanelID, int byPanelIDLen, byte byIndex) {
 		runMode(byIndex);
 		return 1;
 	}
 
 	@Implementation
-	public static synchronized int PToCMSModeCon(byte byCode, byte[] u) {
-		if (!isPanel(u)) {
+	public static synchronized int PToCMSModeCon(byte byCode, byte[] byBuff) {
+		if (!isPanel(byBuff)) {
 			return -1;
 		}
 		runMode(byCode);
